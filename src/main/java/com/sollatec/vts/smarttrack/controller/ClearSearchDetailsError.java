@@ -1,0 +1,19 @@
+package com.sollatec.vts.smarttrack.controller;
+
+import io.realm.Realm;
+
+/**
+ * A failed save here leaves the screen unchanged.
+ */
+class ClearSearchDetailsError implements Realm.Transaction.OnError {
+    final VehicleListFragment.OnDetailsClickListener parent;
+
+    @Override
+    public void onError(Throwable throwable) {
+    }
+
+    ClearSearchDetailsError(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)
+    {
+        parent = ondetailsclicklistener;
+    }
+}

@@ -1,0 +1,23 @@
+package com.sollatec.vts.smarttrack.controller;
+
+import android.os.Handler;
+
+import io.realm.Realm;
+
+/**
+ * After the save commits, posts the details reread to this thread's looper, delayed by
+ * mDetailsDelay milliseconds.
+ */
+class ClearSearchDetailsSuccess implements Realm.Transaction.OnSuccess {
+    final VehicleListFragment.OnDetailsClickListener parent;
+
+    @Override
+    public void onSuccess() {
+        (new Handler()).postDelayed(new ClearSearchDetailsRunnable(this), parent.fragment.mDetailsDelay);
+    }
+
+    ClearSearchDetailsSuccess(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)
+    {
+        parent = ondetailsclicklistener;
+    }
+}

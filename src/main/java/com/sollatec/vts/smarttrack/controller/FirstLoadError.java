@@ -1,0 +1,34 @@
+package com.sollatec.vts.smarttrack.controller;
+
+import android.view.View;
+
+import com.sollatec.vts.smarttrack.helper.ErrorMessageHelper;
+import com.sollatec.vts.smarttrack.helper.LoadingProgressHelper;
+
+import io.realm.Realm;
+
+/**
+ * Shows a retryable error when saving the first-load list fails.
+ */
+class FirstLoadError implements Realm.Transaction.OnError {
+    final FirstLoadCallback parent;
+
+    @Override
+    public void onError(Throwable error) {
+        ErrorMessageHelper.getInstance().setErrorLayout(parent.fragment.getActivity(), 1);
+        ErrorMessageHelper.getInstance().setErrorDescription(parent.fragment.getActivity(), 1, error.getMessage());
+        ErrorMessageHelper.getInstance().showHideErrorView(parent.fragment.getActivity(), true);
+        ErrorMessageHelper.getInstance().showHideRetryButton(parent.fragment.getActivity(), true);
+        // Each failure attaches a fresh retry listener, replacing the previous one.
+        ErrorMessageHelper.getInstance().getRetryButton(parent.fragment.getActivity()).setOnClickListener(parent.fragment.new OnRetryClickListener());
+        LoadingProgressHelper.getInstance().showHideProgressView(parent.fragment.getActivity(), false);
+        // The cast below requires the host activity to be a MainActivity.
+        parent.fragment.mEditSearchBox.setVisibility(View.GONE);
+        ((MainActivity) parent.fragment.getActivity()).showHideAppBar(true);
+    }
+
+    FirstLoadError(FirstLoadCallback callback)
+    {
+        parent = callback;
+    }
+}
