@@ -6,14 +6,14 @@ import io.realm.Realm;
 
 /**
  * After the save commits, posts the details reread to this thread's looper, delayed by
- * mDetailsDelay milliseconds.
+ * itemChangeDuration milliseconds.
  */
 class ClearSearchDetailsSuccess implements Realm.Transaction.OnSuccess {
     final VehicleListFragment.OnDetailsClickListener parent;
 
     @Override
     public void onSuccess() {
-        (new Handler()).postDelayed(new ClearSearchDetailsRunnable(this), parent.fragment.mDetailsDelay);
+        (new Handler()).postDelayed(new ClearSearchDetailsRunnable(this), parent.fragment.itemChangeDuration);
     }
 
     ClearSearchDetailsSuccess(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)

@@ -11,7 +11,7 @@ import io.realm.Realm;
  * Shows a retryable error when saving the first-load list fails.
  */
 class FirstLoadError implements Realm.Transaction.OnError {
-    final FirstLoadCallback parent;
+    final RefreshCallback parent;
 
     @Override
     public void onError(Throwable error) {
@@ -23,11 +23,11 @@ class FirstLoadError implements Realm.Transaction.OnError {
         ErrorMessageHelper.getInstance().getRetryButton(parent.fragment.getActivity()).setOnClickListener(parent.fragment.new OnRetryClickListener());
         LoadingProgressHelper.getInstance().showHideProgressView(parent.fragment.getActivity(), false);
         // The cast below requires the host activity to be a MainActivity.
-        parent.fragment.mEditSearchBox.setVisibility(View.GONE);
+        parent.fragment.mRecyclerView.setVisibility(View.GONE);
         ((MainActivity) parent.fragment.getActivity()).showHideAppBar(true);
     }
 
-    FirstLoadError(FirstLoadCallback callback)
+    FirstLoadError(RefreshCallback callback)
     {
         parent = callback;
     }

@@ -6,14 +6,14 @@ import io.realm.Realm;
  * Runs once the first-load save has committed, telling the fragment the list is ready.
  */
 class FirstLoadSuccess implements Realm.Transaction.OnSuccess {
-    final FirstLoadCallback parent;
+    final RefreshCallback parent;
 
     @Override
     public void onSuccess() {
-        parent.fragment.onVehicleListRequestSuccess(parent.firstLoad);
+        parent.fragment.loadVehicleListFromRealm(parent.firstLoad);
     }
 
-    FirstLoadSuccess(FirstLoadCallback callback)
+    FirstLoadSuccess(RefreshCallback callback)
     {
         parent = callback;
     }

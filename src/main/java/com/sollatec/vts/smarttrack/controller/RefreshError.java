@@ -23,7 +23,7 @@ class RefreshError implements Realm.Transaction.OnError {
         ErrorMessageHelper.getInstance().getRetryButton(parent.fragment.getActivity()).setOnClickListener(parent.fragment.new OnRetryClickListener());
         LoadingProgressHelper.getInstance().showHideProgressView(parent.fragment.getActivity(), false);
         // The cast below requires the host activity to be a MainActivity.
-        parent.fragment.mEditSearchBox.setVisibility(View.GONE);
+        parent.fragment.mRecyclerView.setVisibility(View.GONE);
         ((MainActivity) parent.fragment.getActivity()).showHideAppBar(true);
     }
 

@@ -12,10 +12,10 @@ class RefreshSuccess implements Realm.Transaction.OnSuccess {
     public void onSuccess() {
         // While the search bar is open and holds text, the search is run again with that text
         // instead of showing the full list.
-        if (parent.fragment.mAppbarSearch.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(parent.fragment.mEditSearchBox.getText().toString())) {
-            parent.fragment.searchVehicles(parent.fragment.mEditSearchBox.getText().toString(), false);
+        if (parent.fragment.mSearchLL.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(parent.fragment.mSearchEditText.getText().toString())) {
+            parent.fragment.performSearch(parent.fragment.mSearchEditText.getText().toString(), false);
         } else {
-            parent.fragment.onVehicleListRequestSuccess(parent.firstLoad);
+            parent.fragment.loadVehicleListFromRealm(parent.firstLoad);
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  */
 class SearchSaveTransaction implements Realm.Transaction {
 
-    final SearchCallback parent;
+    final RefreshCallback parent;
     final List vehicles;
 
     @Override
@@ -27,7 +27,7 @@ class SearchSaveTransaction implements Realm.Transaction {
         }
     }
 
-    SearchSaveTransaction(SearchCallback callback, List list)
+    SearchSaveTransaction(RefreshCallback callback, List list)
     {
         parent = callback;
         vehicles = list;

@@ -78,14 +78,14 @@ public class VehicleListFragment extends Fragment {
 
     VehicleHeaderListAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
-    private RecyclerView mRecyclerView;
+    RecyclerView mRecyclerView;
     RealmResults<Vehicle> mVehiclesRealmResults;
 
-    private VehicleDetails mVehicleDetails;
+    VehicleDetails mVehicleDetails;
     private String mParam1;
     private String mParam2;
-    private long itemChangeDuration = 0;
-    private Realm mRealm;
+    long itemChangeDuration = 0;
+    Realm mRealm;
     private boolean isVisibleToUser = false;
     private boolean newStart = true;
     private String mCompanyId = "";
@@ -93,7 +93,7 @@ public class VehicleListFragment extends Fragment {
      * Polling and search-focus runnables are posted here, on the thread that created the fragment.
      */
     private Handler handler = new Handler();
-    private LinearLayout mSearchLL;
+    LinearLayout mSearchLL;
     AppCompatEditText mSearchEditText;
     private ImageView mClearSearchImg;
     private ImageView mCancelSearchImg;
@@ -222,17 +222,7 @@ public class VehicleListFragment extends Fragment {
         mRecyclerView.setItemAnimator(scaleInAnimator);
 
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerView, new ClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-                loadVehicleDetails(mVehiclesRealmResults.get(position).getVehicleNo(), position, mVehiclesRealmResults.get(position).getDeviceType());
-            }
-
-            @Override
-            public void onLongClick(View view, int position) {
-
-            }
-        }));
+        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), mRecyclerView, new VehicleItemClickListener(this)));
 
         mRecyclerView.setOnScrollListener(onRecyclerScrollListener);
 
@@ -470,7 +460,7 @@ public class VehicleListFragment extends Fragment {
      * Shows all stored vehicles, unfiltered and unsorted. An empty table shows the error view
      * instead of an empty list.
      */
-    private void loadVehicleListFromRealm(boolean firstLoad) {
+    void loadVehicleListFromRealm(boolean firstLoad) {
         mVehiclesRealmResults = mRealm.where(Vehicle.class).findAll();
         if (mVehiclesRealmResults.size() > 0) {
             ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), false);
@@ -1029,6 +1019,22 @@ public class VehicleListFragment extends Fragment {
         public void onClick(View view) {
             // Retry reloads without the first-load progress view and keeps the current adapter.
             loadVehicleList(false);
+        }
+    }
+
+    /**
+     * What the details callback of getVehicleOBDDetails works with, for the Details* and
+     * ClearSearchDetails* classes.
+     */
+    static class OnDetailsClickListener {
+        final VehicleListFragment fragment;
+        final String vehicleNo;
+        final String deviceType;
+
+        OnDetailsClickListener(VehicleListFragment fragment, String vehicleNo, String deviceType) {
+            this.fragment = fragment;
+            this.vehicleNo = vehicleNo;
+            this.deviceType = deviceType;
         }
     }
 

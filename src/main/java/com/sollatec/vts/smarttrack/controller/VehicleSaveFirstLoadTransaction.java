@@ -14,7 +14,7 @@ import java.util.List;
  */
 class VehicleSaveFirstLoadTransaction implements Realm.Transaction {
 
-    final FirstLoadCallback parent;
+    final RefreshCallback parent;
     final List vehicles;
 
     @Override
@@ -27,7 +27,7 @@ class VehicleSaveFirstLoadTransaction implements Realm.Transaction {
         }
     }
 
-    VehicleSaveFirstLoadTransaction(FirstLoadCallback callback, List list)
+    VehicleSaveFirstLoadTransaction(RefreshCallback callback, List list)
     {
         parent = callback;
         vehicles = list;

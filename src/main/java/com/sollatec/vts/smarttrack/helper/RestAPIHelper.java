@@ -106,9 +106,10 @@ public class RestAPIHelper {
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gsonBuilder.create());
 
         // Retrofit requires the base URL to end with '/'. Endpoint paths in RestAPIInterface are
-        // resolved relative to it.
+        // resolved relative to it. The system property "smarttrack.baseUrl" points the app at
+        // another server (e.g. the local replacement); without it, the usual host is used.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://tracking-service.example/")
+                .baseUrl(System.getProperty("smarttrack.baseUrl", "https://tracking-service.example/"))
                 .addConverterFactory(gsonConverterFactory)
                 .client(okClient)
                 .build();

@@ -1,0 +1,21 @@
+package com.github.mikephil.charting.data;
+
+/** Stand-in for MPAndroidChart 2.x's Entry: a value and the index of its x label. */
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}
