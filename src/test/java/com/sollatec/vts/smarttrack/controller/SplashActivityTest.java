@@ -2,16 +2,15 @@ package com.sollatec.vts.smarttrack.controller;
 
 import android.content.Intent;
 
+import com.sollatec.vts.smarttrack.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void freshInstallOpensCompanyIdScreen() {
@@ -19,4 +18,5 @@ public class SplashActivityTest {
         Intent next = Host.nextStarted();
         assertEquals(ClientIDActivity.class.getName(), next.getComponent().getClassName());
     }
+
 }

@@ -1,0 +1,99 @@
+package com.sollatec.vts.smarttrack;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.google.firebase.FirebaseApp;
+import com.sollatec.vts.smarttrack.controller.ClientIDActivity;
+import com.sollatec.vts.smarttrack.controller.LoginActivity;
+import com.sollatec.vts.smarttrack.helper.ClientListHelper;
+import com.sollatec.vts.smarttrack.helper.UserPreferenceHelper;
+import com.sollatec.vts.smarttrack.helper.UserProfileHelper;
+import com.sollatec.vts.smarttrack.helper.VehicleListHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import apphost.Host;
+import trackingserver.TrackingServer;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Base of the app's tests: one tracking-server replacement per JVM (the app's base URL points at
+ * it before any request), reset to its data file before each test, and the app's process-wide
+ * helpers started afresh, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String DEVICE_WITH_PROFILE = "test-device-1";
+
+    protected TrackingServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Host.server();
+        server.reset();
+        fresh(UserPreferenceHelper.class, true);
+        fresh(UserProfileHelper.class, true);
+        fresh(ClientListHelper.class, false);
+        fresh(VehicleListHelper.class, false);
+    }
+
+    @After
+    public void stopApp() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private static void fresh(Class<?> singleton, boolean eager) throws Exception {
+        Field instance = singleton.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        Object value = null;
+        if (eager) {
+            Constructor<?> constructor = singleton.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            value = constructor.newInstance();
+        }
+        instance.set(null, value);
+    }
+
+    protected static void setDeviceId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Registers the company through the company-id screen; returns the intent it starts. */
+    protected static Intent signUp(String companyId) {
+        ClientIDActivity activity = Host.launch(ClientIDActivity.class, new Intent());
+        type(activity, R.id.clientIdEdit, companyId);
+        click(activity, R.id.submitButton);
+        return Host.nextStarted();
+    }
+
+    /** Signs the company up and logs in through the login screen; returns the intent it starts. */
+    protected static Intent logIn(String companyId, String username, String password) {
+        assertNotNull(signUp(companyId));
+        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+        type(login, R.id.usernameEdit, username);
+        type(login, R.id.passwordEdit, password);
+        click(login, R.id.loginButton);
+        return Host.nextStarted();
+    }
+}
