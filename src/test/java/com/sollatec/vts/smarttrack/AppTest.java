@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.firebase.FirebaseApp;
 import com.sollatec.vts.smarttrack.controller.ClientIDActivity;
 import com.sollatec.vts.smarttrack.controller.LoginActivity;
+import com.sollatec.vts.smarttrack.controller.SetProfileActivity;
 import com.sollatec.vts.smarttrack.helper.ClientListHelper;
 import com.sollatec.vts.smarttrack.helper.UserPreferenceHelper;
 import com.sollatec.vts.smarttrack.helper.UserProfileHelper;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -25,6 +27,7 @@ import java.lang.reflect.Field;
 import apphost.Host;
 import trackingserver.TrackingServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -94,6 +97,23 @@ public abstract class AppTest {
         type(login, R.id.usernameEdit, username);
         type(login, R.id.passwordEdit, password);
         click(login, R.id.loginButton);
+        return Host.nextStarted();
+    }
+
+    /**
+     * Logs in and registers the profile (mobile 9876543210 is accepted at once by the server)
+     * through the profile screen and its terms dialog; returns the intent it starts (MainActivity).
+     */
+    protected static Intent logInWithProfile(String companyId, String username, String password) {
+        Intent next = logIn(companyId, username, password);
+        assertEquals(SetProfileActivity.class.getName(), next.getComponent().getClassName());
+        SetProfileActivity profile = Host.launch(SetProfileActivity.class, next);
+        Host.idleUntil(() -> profile.getSharedPreferences("app_prefs", 0).contains("terms_conditions"));
+        type(profile, R.id.profileNameEdit, "Fleet Desk");
+        type(profile, R.id.mobileNoEdit, "9876543210");
+        type(profile, R.id.emailIdEdit, "desk@example.com");
+        click(profile, R.id.submitButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_id).performClick();
         return Host.nextStarted();
     }
 }

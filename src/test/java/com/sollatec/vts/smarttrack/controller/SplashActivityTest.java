@@ -18,5 +18,4 @@ public class SplashActivityTest extends AppTest {
         Intent next = Host.nextStarted();
         assertEquals(ClientIDActivity.class.getName(), next.getComponent().getClassName());
     }
-
 }
