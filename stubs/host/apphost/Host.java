@@ -99,7 +99,7 @@ public final class Host {
             String kind = view instanceof EditText ? "field" : view.isClickable() ? "button" : "text";
             String shown = text.getText().length() > 0 || text.getHint() == null
                     ? text.getText().toString() : "(" + text.getHint() + ")";
-            if (shown.length() > 0 || view instanceof EditText) {
+            if (shown.trim().length() > 0 || view instanceof EditText) {
                 out.append(kind).append(' ').append(id).append(": ").append(shown).append('\n');
             }
         }
