@@ -76,6 +76,18 @@ public final class TrackingServer {
         return lastSms.get(mobileNo);
     }
 
+    /** Takes a new position record of a vehicle, timed now, as its tracking device would send it. */
+    public synchronized void report(String vehicleNo, double lat, double lng, int speed, boolean motion, String location) {
+        Store.Fix f = new Store.Fix();
+        f.time = System.currentTimeMillis();
+        f.lat = lat;
+        f.lng = lng;
+        f.speed = speed;
+        f.motion = motion;
+        f.location = location;
+        store.fixes.get(vehicleNo).add(f);
+    }
+
     /** Drops every change and reloads the data file, with times relative to now. */
     public synchronized void reset() throws IOException {
         store = new Store();

@@ -101,6 +101,10 @@ public class VehicleHeaderListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.currentDetailsPosition = currentDetailsPosition;
     }
 
+    public void setRecyclerItemList(RealmResults<Vehicle> recyclerItemList) {
+        this.recyclerItemList = recyclerItemList;
+    }
+
     public int getDeviceType() {
         return deviceType;
     }

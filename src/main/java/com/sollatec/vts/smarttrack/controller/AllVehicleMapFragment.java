@@ -288,7 +288,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
 
     private void loadVehicleMap(final boolean newLoad) {
         // Returns without scheduling another poll, so polling only resumes once another load is
-        // triggered.
+        // triggered or the fragment resumes.
         if (!isVisible()) {
             return;
         }
@@ -637,6 +637,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
         if (mAllVehicleMaps != null && mAllVehicleMaps.size() > 0 && (mMarkerList == null || mMarkerList.size() == 0)) {
             refreshMarkers(true);
         }
+        refreshData();
         Log.d(TAG, "onResume");
     }
 

@@ -488,6 +488,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
             public void onResponse(Call<VehicleDetailsModel> call, final Response<VehicleDetailsModel> response) {
                 if (response != null && response.isSuccessful()) {
                     final VehicleDetailsModel vehicleDetailsModel = response.body();
+                    final String deviceType = mVehicleDetails.getDeviceType();
 
                     // The write runs on a Realm background thread, and the callbacks come back on
                     // this thread. The row is read again there because managed objects cannot
@@ -501,7 +502,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
                                     Utils.parseDoubleFromString(vehicleDetailsModel.getDayMileage()), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getMotion().toLowerCase()),
                                     Utils.getIntValueOfBooleanString(vehicleDetailsModel.getPanic().toLowerCase()), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getPower().toLowerCase()),
                                     Utils.getIntValueOfBooleanString(vehicleDetailsModel.getAc().toLowerCase()), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getDoor().toLowerCase()),
-                                    Utils.getNotificationCountForVehicle(mVehicleNo), Utils.getCurrentTimeMills()));
+                                    Utils.getNotificationCountForVehicle(mVehicleNo), Utils.getCurrentTimeMills(), deviceType));
                         }
                     }, new Realm.Transaction.OnSuccess() {
                         @Override
@@ -589,6 +590,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     protected void onResume() {
         super.onResume();
         isVisible = true;
+        if (mVehicleDetails != null) refreshData();
     }
 
     @Override

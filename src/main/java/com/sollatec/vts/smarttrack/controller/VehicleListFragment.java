@@ -478,6 +478,7 @@ public class VehicleListFragment extends Fragment {
                     mAdapter = new VehicleHeaderListAdapter(mVehicleDetails, mVehiclesRealmResults, mRealm, VehicleListFragment.this);
                     mRecyclerView.setAdapter(mAdapter);
                 }
+                mAdapter.setRecyclerItemList(mVehiclesRealmResults);
                 mAdapter.notifyDataSetChanged();
             }
         } else {
@@ -562,6 +563,7 @@ public class VehicleListFragment extends Fragment {
                 mAdapter.notifyItemChanged(position);
             }
             mLayoutManager.scrollToPositionWithOffset(position, 0);
+            refreshData();
         }
     }
 
@@ -974,7 +976,9 @@ public class VehicleListFragment extends Fragment {
      * attaches another change listener.
      */
     final void clearSearch(boolean cancel){
-        mSearchEditText.setText("");
+        if (mSearchEditText.length() > 0) {
+            mSearchEditText.setText("");
+        }
         if(cancel) {
             mSearchLL.setVisibility(View.GONE);
             Utils.showOrHideSoftKeyBoard(mSearchEditText, false);
@@ -1000,6 +1004,7 @@ public class VehicleListFragment extends Fragment {
                     mAdapter = new VehicleHeaderListAdapter(mVehicleDetails, mVehiclesRealmResults, mRealm, VehicleListFragment.this);
                     mRecyclerView.setAdapter(mAdapter);
                 }
+                mAdapter.setRecyclerItemList(mVehiclesRealmResults);
                 mAdapter.notifyDataSetChanged();
             }
         } else {
