@@ -47,6 +47,11 @@ public class NotificationHeaderListAdapter extends RecyclerView.Adapter<Recycler
         this.notificationsActivity = notificationsActivity;
     }
 
+    public void setRecyclerItemList(RealmResults<Notification> recyclerItemList)
+    {
+        this.recyclerItemList = recyclerItemList;
+    }
+
     public int getCurrentDetailsPosition()
     {
         return currentDetailsPosition;

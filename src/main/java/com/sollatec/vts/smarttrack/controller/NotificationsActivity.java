@@ -367,6 +367,8 @@ public class NotificationsActivity extends AppCompatActivity {
             //Setting values of RealmList to Adapters
             mAdapter = new NotificationHeaderListAdapter(mNotification, mNotificationRealmResults, mRealm, this);
             mRecyclerView.setAdapter(mAdapter);
+        } else {
+            mAdapter.setRecyclerItemList(mNotificationRealmResults);
         }
 
         final int finalNotificationId = notificationId;

@@ -122,15 +122,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, AlertActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("data", messageBody);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 99, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name))
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(messageBody)
                 .setAutoCancel(true)
-                .setSound(defaultSoundUri)
-                .setContentIntent(pendingIntent);
+                .setSound(defaultSoundUri);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The persisted counter gives each text notification a new id, so earlier ones are not
         // replaced. Ids run 1..100000: a stored 100000 becomes 100001 and wraps to 1. apply()
@@ -142,6 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             consecutiveID = 1;
         }
         mAppPrefs.edit().putInt("notification_id", consecutiveID).apply();
+        // The id as request code gives each text its own PendingIntent, so a tap opens its own text.
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, consecutiveID, intent, PendingIntent.FLAG_ONE_SHOT));
         notificationManager.notify(consecutiveID, notificationBuilder.build());
     }
 
