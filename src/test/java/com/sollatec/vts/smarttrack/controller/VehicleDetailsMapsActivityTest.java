@@ -101,6 +101,9 @@ public class VehicleDetailsMapsActivityTest extends AppTest {
         VehicleDetailsMapsActivity a = openLiveMap("MH01AB1234");
         View history = a.findViewById(R.id.rightActionImg);
         View delete = a.findViewById(R.id.rightAction2Img);
+        // Two fresh records, so today's route has points even just after midnight.
+        server.report("MH01AB1234", 19.1180, 72.8460, 30, true, "Andheri, Mumbai");
+        server.report("MH01AB1234", 19.1197, 72.8468, 30, true, "Andheri, Mumbai");
         history.performClick();
         assertTrue(Host.idleUntil(() -> map.getPolylines().size() == 1));
 
