@@ -1,6 +1,7 @@
 package com.sollatec.vts.smarttrack;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import trackingserver.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the app's tests: one tracking-server replacement per JVM (the app's base URL points at
@@ -105,7 +107,22 @@ public abstract class AppTest {
      * through the profile screen and its terms dialog; returns the intent it starts (MainActivity).
      */
     protected static Intent logInWithProfile(String companyId, String username, String password) {
-        Intent next = logIn(companyId, username, password);
+        registerProfile(logIn(companyId, username, password));
+        return Host.nextStarted();
+    }
+
+    /** Logs the super admin in; the mobile is confirmed with the OTP the server sends by SMS. */
+    protected Intent logInAsAdmin() {
+        registerProfile(logIn("SSPL00", "admin", "admin123"));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otpEditText) != null));
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.otpEditText)).setText(server.getLastSms("9876543210").replaceAll("\\D", ""));
+        otp.findViewById(R.id.ok_btn_id).performClick();
+        return Host.nextStarted();
+    }
+
+    /** Fills the profile screen that a login opened and registers it after the terms dialog. */
+    private static void registerProfile(Intent next) {
         assertEquals(SetProfileActivity.class.getName(), next.getComponent().getClassName());
         SetProfileActivity profile = Host.launch(SetProfileActivity.class, next);
         Host.idleUntil(() -> profile.getSharedPreferences("app_prefs", 0).contains("terms_conditions"));
@@ -114,6 +131,5 @@ public abstract class AppTest {
         type(profile, R.id.emailIdEdit, "desk@example.com");
         click(profile, R.id.submitButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_id).performClick();
-        return Host.nextStarted();
     }
 }

@@ -1,10 +1,8 @@
 package com.sollatec.vts.smarttrack.controller;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.helper.ClientListHelper;
@@ -45,7 +43,7 @@ public class AllTripSummaryActivityTest extends ReportTest {
 
     @Test
     public void superAdminGetsTheSelectedClientsVehicles() {
-        logInAdmin();
+        logInAsAdmin();
         AllTripSummaryActivity screen = Host.launch(AllTripSummaryActivity.class, new Intent());
         assertEquals(screen.getString(R.string.please_select_a_client), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -83,22 +81,5 @@ public class AllTripSummaryActivityTest extends ReportTest {
     @Test
     public void offlineShowsRetryThatReloads() {
         assertRetryAfterOffline(open(AllTripSummaryActivity.class), null, -1);
-    }
-
-    /** Logs the super admin in, confirming a new mobile number with the OTP the server sends. */
-    private void logInAdmin() {
-        SetProfileActivity profile = Host.launch(SetProfileActivity.class, logIn("SSPL00", "admin", "admin123"));
-        Host.idleUntil(() -> profile.getSharedPreferences("app_prefs", 0).contains("terms_conditions"));
-        type(profile, R.id.profileNameEdit, "Admin Desk");
-        type(profile, R.id.mobileNoEdit, "9000000001");
-        type(profile, R.id.emailIdEdit, "admin@example.com");
-        click(profile, R.id.submitButton);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_id).performClick();
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otpEditText) != null);
-        Dialog otp = ShadowDialog.getLatestDialog();
-        String sms = server.getLastSms("9000000001");
-        ((EditText) otp.findViewById(R.id.otpEditText)).setText(sms.replaceAll("\\D", ""));
-        otp.findViewById(R.id.ok_btn_id).performClick();
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 }

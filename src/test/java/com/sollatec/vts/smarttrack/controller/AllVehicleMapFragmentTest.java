@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,11 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import apphost.Host;
-import trackingserver.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +150,7 @@ public class AllVehicleMapFragmentTest extends AppTest {
 
     @Test
     public void superAdminSeesNoVehiclesUntilAClientIsPicked() {
-        openMapTab(logInAsAdmin(server), 0);
+        openMapTab(logInAsAdmin(), 0);
         assertTrue(Host.idleUntil(() -> shownText().contains("No vehicles found.")));
         assertTrue(map.getMarkers().isEmpty());
 
@@ -192,22 +189,6 @@ public class AllVehicleMapFragmentTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Logs the super admin in; his number is verified with the OTP the server sends by SMS. */
-    static Intent logInAsAdmin(TrackingServer server) {
-        SetProfileActivity profile = Host.launch(SetProfileActivity.class, logIn("SSPL00", "admin", "admin123"));
-        Host.idleUntil(() -> profile.getSharedPreferences("app_prefs", 0).contains("terms_conditions"));
-        type(profile, R.id.profileNameEdit, "Control Room");
-        type(profile, R.id.mobileNoEdit, "9876543210");
-        type(profile, R.id.emailIdEdit, "control@example.com");
-        click(profile, R.id.submitButton);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_id).performClick();
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otpEditText) != null);
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.otpEditText)).setText(server.getLastSms("9876543210").replaceAll("\\D", ""));
-        otp.findViewById(R.id.ok_btn_id).performClick();
-        return Host.nextStarted();
     }
 
     /** Opens the client switcher from the toolbar and taps the client's row. */

@@ -124,7 +124,7 @@ public class ChartFragmentTest extends AppTest {
 
     @Test
     public void chartsReloadForANewClient() {
-        openCharts(AllVehicleMapFragmentTest.logInAsAdmin(server));
+        openCharts(logInAsAdmin());
         PieChart motion = chart(R.id.totalVehiclesChart);
         assertEquals("Total vehicles\n0", motion.getCenterText());
 

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.github.clans.fab.FloatingActionMenu;
@@ -159,21 +158,6 @@ public class MainActivityTest extends AppTest {
         touch(image, MotionEvent.ACTION_MOVE, screen.x - 20, 120);
         touch(image, MotionEvent.ACTION_UP, screen.x - 20, 120);
         assertTrue(Host.idleUntil(() -> windowX(image) == screen.x - image.getWidth()));
-    }
-
-    /** The super admin logs in and registers a profile, confirming the mobile with the SMS code. */
-    private Intent logInAsAdmin() {
-        SetProfileActivity profile = Host.launch(SetProfileActivity.class, logIn("SSPL00", "admin", "admin123"));
-        Host.idleUntil(() -> profile.getSharedPreferences("app_prefs", 0).contains("terms_conditions"));
-        type(profile, R.id.profileNameEdit, "Support Desk");
-        type(profile, R.id.mobileNoEdit, "9876543210");
-        type(profile, R.id.emailIdEdit, "support@example.com");
-        click(profile, R.id.submitButton);
-        dialogView(R.id.ok_btn_id).performClick();
-        assertTrue(Host.idleUntil(() -> dialogView(R.id.otpEditText) != null));
-        ((EditText) dialogView(R.id.otpEditText)).setText(server.getLastSms("9876543210").replaceAll("\\D", ""));
-        dialogView(R.id.ok_btn_id).performClick();
-        return Host.nextStarted();
     }
 
     /** Picks a client in the client dialog that is showing. */
