@@ -30,6 +30,7 @@ import com.sollatec.vts.smarttrack.view.DividerItemDecoration;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
+import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
@@ -51,6 +52,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private CheckBox mAllCheckBox;
     private LinearLayout mAllLinearLayout;
     private Spinner mPeriodSpinner;
+    private int mPeriodType;
     private long itemChangeDuration = 0;
     private boolean isVisible;
 
@@ -334,14 +336,20 @@ public class NotificationsActivity extends AppCompatActivity {
      * @param periodType is filter type, which is used for specifying the number of days.
      */
     private void loadNotificationsAsync(int periodType) {
+        // Opened from a vehicle's bell, the list keeps only that vehicle's notifications.
+        RealmQuery<Notification> query = mRealm.where(Notification.class);
+        String vehicleNo = getIntent().getStringExtra("vehicle_no");
+        if (vehicleNo != null) {
+            query.equalTo("vehicleNo", vehicleNo);
+        }
         // Type 8 skips the date filter entirely. Every other type keeps only rows whose
         // dateTimeMillis is at or after the start time that Utils gives for that type.
         if (periodType == 8) //Showing all notifications
         {
-            mNotificationRealmResults = mRealm.where(Notification.class).sort(
+            mNotificationRealmResults = query.sort(
                     "id", Sort.DESCENDING).findAll();
         } else {
-            mNotificationRealmResults = mRealm.where(Notification.class).greaterThanOrEqualTo(
+            mNotificationRealmResults = query.greaterThanOrEqualTo(
                     "dateTimeMillis",
                     Utils.getStartTimeForPeriod(periodType))
                     .sort("id", Sort.DESCENDING)
@@ -369,7 +377,12 @@ public class NotificationsActivity extends AppCompatActivity {
             mRecyclerView.setAdapter(mAdapter);
         } else {
             mAdapter.setRecyclerItemList(mNotificationRealmResults);
+            // A period change closes the open row, as a new adapter starts with none.
+            if (periodType != mPeriodType) {
+                mAdapter.setCurrentDetailsPosition(-1);
+            }
         }
+        mPeriodType = periodType;
 
         final int finalNotificationId = notificationId;
         int pos = -1;

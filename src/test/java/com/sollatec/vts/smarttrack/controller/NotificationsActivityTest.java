@@ -54,7 +54,7 @@ public class NotificationsActivityTest extends AppTest {
     }
 
     /** The rows shown, top down: an expanded row as "open " + its message, others by their text. */
-    private static List<String> shown(NotificationsActivity activity) {
+    static List<String> shown(NotificationsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         List<String> rows = new ArrayList<>();
@@ -131,6 +131,16 @@ public class NotificationsActivityTest extends AppTest {
         assertEquals(List.of(2, 3), storedIds());
         period(activity, 0);
         assertEquals(List.of("Speed 63", "Speed 62"), shown(activity));
+    }
+
+    @Test
+    public void changingThePeriodClosesTheOpenRow() {
+        pushThree();
+        NotificationsActivity activity = Host.launch(NotificationsActivity.class, new Intent());
+        touch(activity, 0, false);
+        assertEquals(List.of("open Speed 63", "Speed 62"), shown(activity));
+        period(activity, 7);
+        assertEquals(List.of("Speed 63", "Speed 62", "Speed 61"), shown(activity));
     }
 
     @Test

@@ -35,6 +35,8 @@ import java.util.List;
 import apphost.Host;
 import io.realm.Realm;
 
+import static com.sollatec.vts.smarttrack.service.SendNotificationServiceTest.alert;
+import static com.sollatec.vts.smarttrack.service.SendNotificationServiceTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,9 +309,19 @@ public class VehicleListFragmentTest extends AppTest {
     }
 
     @Test
-    public void headerBellOpensNotifications() {
+    public void headerBellOpensThatVehiclesNotifications() {
         MainActivity activity = home();
+        long now = System.currentTimeMillis();
+        push(alert(1, "Speed", "Speed 61", now));
+        push(alert(2, "Speed", "Speed 62", now).replace(AB, CD));
         openHeader(activity, 0, AB).findViewById(R.id.notificationImg).performClick();
-        assertEquals(NotificationsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Intent bell = Host.nextStarted();
+        assertEquals(NotificationsActivity.class.getName(), bell.getComponent().getClassName());
+        assertEquals(List.of("Speed 61"), NotificationsActivityTest.shown(Host.launch(NotificationsActivity.class, bell)));
+
+        list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.closeImg).performClick();
+        assertTrue(Host.idleUntil(() -> list(activity).findViewHolderForAdapterPosition(0) instanceof VehicleHeaderListAdapter.MyViewHolder));
+        openHeader(activity, 1, CD).findViewById(R.id.notificationImg).performClick();
+        assertEquals(List.of("Speed 62"), NotificationsActivityTest.shown(Host.launch(NotificationsActivity.class, Host.nextStarted())));
     }
 }
