@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -37,14 +38,21 @@ public class AllVehicleMapFragmentTest extends AppTest {
     private ActivityController<MainActivity> main;
     private GoogleMap map;
 
-    /** Logs ravi in, opens the home screen and picks the map tab; waits for its markers. */
+    /**
+     * Opens the home screen and picks the map tab; waits for its markers and for the answers to
+     * both loads that this starts, one when the screen is built and one when the tab is picked.
+     * The tab plans its next poll ("refreshData") once in onResume and once after each answer it
+     * has handled. An answer still on its way could land after the test changed the server's
+     * records and put the older record back on the map.
+     */
     private GoogleMap openMapTab(Intent home, int markers) {
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
         selectTab(main.get(), 1);
         MapView view = main.get().findViewById(R.id.mapView);
         GoogleMap[] ready = new GoogleMap[1];
         view.getMapAsync(m -> ready[0] = m);
-        Host.idleUntil(() -> ready[0] != null && ready[0].getMarkers().size() == markers);
+        assertTrue(Host.idleUntil(() -> ready[0] != null && ready[0].getMarkers().size() == markers
+                && ShadowLog.getLogsForTag("AllVehicleMapF").stream().filter(l -> l.msg.equals("refreshData")).count() == 3));
         return map = ready[0];
     }
 
