@@ -97,6 +97,14 @@ public class Realm {
         store.end(true);
     }
 
+    public void cancelTransaction() {
+        store.end(false);
+    }
+
+    public boolean isInTransaction() {
+        return store.inWrite();
+    }
+
     /**
      * Runs execute on a background thread with its own instance, inside a write that is put back
      * if execute throws; then posts onSuccess, or onError with that exception, to this thread's

@@ -64,4 +64,8 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         store.watch(query.realm, this, listener);
     }
+
+    public void removeAllChangeListeners() {
+        store.unwatch(this);
+    }
 }

@@ -168,6 +168,19 @@ final class RealmStore {
         }
     }
 
+    synchronized void unwatch(RealmResults<?> results) {
+        for (Iterator<Watch> it = watches.iterator(); it.hasNext(); ) {
+            if (it.next().results == results) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Whether this thread holds the open write. */
+    boolean inWrite() {
+        return lock.isHeldByCurrentThread();
+    }
+
     private final class Watch implements Runnable {
         final Realm owner;
         final RealmResults<?> results;

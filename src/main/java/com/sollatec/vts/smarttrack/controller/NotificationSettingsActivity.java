@@ -2,6 +2,7 @@ package com.sollatec.vts.smarttrack.controller;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -202,9 +203,9 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                     toHour = hourOfDay;
                     toMinute = minute;
 
-                    // Hours and minutes are joined without zero padding, so 9 and 5 become "9:5".
-                    String from = fromHour + ":" + fromMinute;
-                    String to = toHour + ":" + toMinute;
+                    // Minutes are padded to two digits, so 9 and 5 become "9:05".
+                    String from = String.format("%d:%02d", fromHour, fromMinute);
+                    String to = String.format("%d:%02d", toHour, toMinute);
                     String message = String.format(getString(R.string.set_timings_timings_format), from, to);
 
                     setTimingsSummary.setText(message);
@@ -226,6 +227,16 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                 }
             }, fromHour, fromMinute, true);
 
+            // Cancelling either dialog sets no window, so the switch goes back off and its
+            // listener stores that.
+            DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    setTimingsSwitchCompat.setChecked(false);
+                }
+            };
+            fromTimePickerDialog.setOnCancelListener(cancelListener);
+            toTimePickerDialog.setOnCancelListener(cancelListener);
             fromTimePickerDialog.setTitle(getString(R.string.from_time));
             toTimePickerDialog.setTitle(getString(R.string.to_time));
             // show() does not block, so the summary set below still shows the previously stored
@@ -233,8 +244,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             // callback.
             fromTimePickerDialog.show();
 
-            String from = fromHour + ":" + fromMinute;
-            String to = toHour + ":" + toMinute;
+            String from = String.format("%d:%02d", fromHour, fromMinute);
+            String to = String.format("%d:%02d", toHour, toMinute);
             String message = String.format(getString(R.string.set_timings_timings_format), from, to);
 
             setTimingsSummary.setText(message);
@@ -267,8 +278,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             setTimingsSwitchCompat.setChecked(mNotificationSettings.isFixTimings());
 
             if (mNotificationSettings.isFixTimings()) {
-                String from = fromHour + ":" + fromMinute;
-                String to = toHour + ":" + toMinute;
+                String from = String.format("%d:%02d", fromHour, fromMinute);
+                String to = String.format("%d:%02d", toHour, toMinute);
                 String message = String.format(getString(R.string.set_timings_timings_format), from, to);
                 setTimingsSummary.setText(message);
             } else {

@@ -364,6 +364,11 @@ public class NotificationsActivity extends AppCompatActivity {
      * @param periodType     is filter type, which is used for specifying the number of days.
      */
     private void loadNotifications(int notificationId, final int periodType, boolean flag) {
+        // The listener added below by an earlier load is removed, so each load leaves just one.
+        if (mNotificationRealmResults != null) {
+            mNotificationRealmResults.removeAllChangeListeners();
+        }
+
         //(If flag is true) querying notifications and setting them to the variable.
         if (flag) {
             loadNotificationsAsync(periodType);
@@ -450,6 +455,13 @@ public class NotificationsActivity extends AppCompatActivity {
         if (mDeleteTxt.getVisibility() == View.VISIBLE) {
             mDeleteTxt.setVisibility(View.GONE);
             mAllLinearLayout.setVisibility(View.GONE);
+            // Rows ticked one by one are cleared here, as unchecking an unchecked select-all does
+            // not call its listener.
+            mRealm.beginTransaction();
+            for (int i = 0; i < mNotificationRealmResults.size(); i++) {
+                mNotificationRealmResults.get(i).setSelected(false);
+            }
+            mRealm.commitTransaction();
             mAllCheckBox.setChecked(false);
 
             if (mAdapter != null) {

@@ -61,6 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        mRealm.close();
         super.onDestroy();
     }
 
@@ -88,8 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void checkReceivedMsg(String data) {
         try {
-            // Text that is not JSON throws here and is only logged, so no notification is shown
-            // for it.
+            // Text that is not JSON throws here and is shown as text in the catch below.
             JSONObject jsonObject = new JSONObject(data);
             if (jsonObject.has("noti_id")) {
                 Gson gson = new Gson();
@@ -104,6 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendNotification(data);
         }
     }
 

@@ -164,6 +164,10 @@ public class SendNotificationService extends IntentService {
             if (showPushNotification(notifyID, basicFCMResponse.getNotificationId(), basicFCMResponse, realm))
                 sendNotification(notifyID, basicFCMResponse.getNotificationId(), basicFCMResponse, realm);
         } catch (Exception ex) {
+            // A row that failed to build is not half written: the open write is put back.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             ex.printStackTrace();
             Log.i(TAG, "handleActionNotification ERROR:" + ex.getMessage());
         }

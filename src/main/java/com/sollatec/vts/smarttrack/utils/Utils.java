@@ -219,9 +219,9 @@ public class Utils {
                 {
                     if(year > 1)
                     {
-                        daysPastS = year+" years ago" +context.getString(R.string.years_ago);
+                        daysPastS = year+" "+context.getString(R.string.years_ago);
                     }else{
-                        daysPastS = year+" year ago" +context.getString(R.string.year_ago);
+                        daysPastS = year+" "+context.getString(R.string.year_ago);
                     }
 
                 }else if(month > 0)
@@ -781,6 +781,8 @@ public class Utils {
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm bgRealm) {
+                    // Results belong to the Realm that made them, so the transaction queries its own.
+                    RealmResults<Notification> realmResults = bgRealm.where(Notification.class).findAll();
 
                     // remove notifications older than 30 days
                     for (int i = realmResults.size() - 1; i >= 0; i--) {

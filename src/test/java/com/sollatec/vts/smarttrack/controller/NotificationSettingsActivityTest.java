@@ -68,7 +68,7 @@ public class NotificationSettingsActivityTest extends AppTest {
         assertFalse(on(screen, R.id.mondayCheckBox));
         assertTrue(on(screen, R.id.tuesdayCheckBox));
         assertTrue(on(screen, R.id.setTimingsCheckBox));
-        assertEquals("From 9:5 to 17:30", ((TextView) screen.findViewById(R.id.setTimingsSummaryTxt)).getText().toString());
+        assertEquals("From 9:05 to 17:30", ((TextView) screen.findViewById(R.id.setTimingsSummaryTxt)).getText().toString());
         push(alert(1, "Speed", "Speed 82 km/h", System.currentTimeMillis()));
         assertNotNull(posted(1));
 
