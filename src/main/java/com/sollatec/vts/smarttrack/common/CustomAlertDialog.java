@@ -88,6 +88,11 @@ public class CustomAlertDialog extends AlertDialog {
 			ok_button.setText(mOkBtnText);
 		}
 
+		// 0 keeps the layout height. TextView.setHeight takes pixels.
+		if(mBtnHeight != 0){
+			ok_button.setHeight(mBtnHeight);
+		}
+
 		// 0 keeps the layout's text size. Non-zero values are taken as sp by TextView.setTextSize.
 		if(mBtnTextSize != 0){
 			ok_button.setTextSize(mBtnTextSize);

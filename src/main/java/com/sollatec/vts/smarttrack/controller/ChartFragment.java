@@ -65,6 +65,13 @@ public class ChartFragment extends Fragment {
     private Realm               mRealm;
 
     /**
+     * The results that carry this fragment's one listener per table, kept from the first count.
+     * Later counts add no listener.
+     */
+    private RealmResults<Vehicle>       mWatchedVehicles;
+    private RealmResults<Notification>  mWatchedNotifications;
+
+    /**
      * Static, so every instance shares one flag. It is set from setUserVisibleHint and gates the
      * error dialogs and reloads on client change.
      */
@@ -136,9 +143,9 @@ public class ChartFragment extends Fragment {
         // The static flag is written before loading, so dialogs raised during this load see the
         // new visibility.
         ChartFragment.isVisibleToUser = isVisibleToUser;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // loadData calls getView() and uses the chart fields set in onViewCreated. It can only
-            // run once the view exists.
+            // run once the view exists; a page marked visible before that loads in onViewCreated.
             loadData();
         }
     }
@@ -205,6 +212,11 @@ public class ChartFragment extends Fragment {
 
         mViolationsProgressBar  = (WaveFormView) view.findViewById(R.id.speedViolationsWaveFromView);
         mDistanceProgressBar    = (WaveFormView) view.findViewById(R.id.distanceWaveFromView);
+
+        // A page marked visible before its view existed loads now.
+        if (getUserVisibleHint()) {
+            loadData();
+        }
     }
 
     /**
@@ -218,13 +230,16 @@ public class ChartFragment extends Fragment {
 
         RealmResults    vehicles =  mRealm.where(Vehicle.class).findAll();
         // Recounts and redraws whenever the Vehicle table changes, so the pie follows local data
-        // updates.
-        vehicles.addChangeListener(new RealmChangeListener<RealmResults<Vehicle>>() {
-            @Override
-            public void onChange(RealmResults<Vehicle> element) {
-                getVehicleMotionData();
-            }
-        });
+        // updates. Only the first count adds the listener.
+        if (mWatchedVehicles == null) {
+            mWatchedVehicles = vehicles;
+            vehicles.addChangeListener(new RealmChangeListener<RealmResults<Vehicle>>() {
+                @Override
+                public void onChange(RealmResults<Vehicle> element) {
+                    getVehicleMotionData();
+                }
+            });
+        }
 
         if(vehicles.size() > 0) {
             for(int i=0; i<vehicles.size(); i++) {
@@ -272,13 +287,17 @@ public class ChartFragment extends Fragment {
         final int[] ignitionOff = {0};
         int totalCount;
         RealmResults    notifications = mRealm.where(Notification.class).findAll();
-        // Rebuilds the pie whenever the Notification table changes.
-        notifications.addChangeListener(new RealmChangeListener<RealmResults<Notification>>() {
-            @Override
-            public void onChange(RealmResults<Notification> element) {
-                getNotificationData();
-            }
-        });
+        // Rebuilds the pie whenever the Notification table changes. Only the first count adds the
+        // listener.
+        if (mWatchedNotifications == null) {
+            mWatchedNotifications = notifications;
+            notifications.addChangeListener(new RealmChangeListener<RealmResults<Notification>>() {
+                @Override
+                public void onChange(RealmResults<Notification> element) {
+                    getNotificationData();
+                }
+            });
+        }
 
         if (notifications != null && notifications.size() > 0) {
             for (int i = 0; i < notifications.size(); i++) {
@@ -518,7 +537,7 @@ public class ChartFragment extends Fragment {
             if(!TextUtils.isEmpty(data.get(i).getData())) {
                 try {
                     float   value   = Float.parseFloat(data.get(i).getData());
-                    entries.add(new BarEntry(value, i));
+                    entries.add(new BarEntry(value, xVals.size()));
                     xVals.add(data.get(i).getDateTime());
                     totalDistance   = totalDistance + value;
                 } catch (Exception ex) {
@@ -580,7 +599,7 @@ public class ChartFragment extends Fragment {
             if(!TextUtils.isEmpty(data.get(i).getData())) {
                 try {
                     float   value   = Float.parseFloat(data.get(i).getData());
-                    entries.add(new BarEntry(value, i));
+                    entries.add(new BarEntry(value, xVals.size()));
                     xVals.add(data.get(i).getDateTime());
                     totalDistance   = totalDistance + value;
                 } catch (Exception ex) {

@@ -740,11 +740,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void showHideRefreshing(boolean show) {
         if (show) {
+            // A hide still pending from a refresh that just ended must not hide this one.
+            handler.removeCallbacks(delayHideRunnable);
             mGifImageView.setVisibility(View.VISIBLE);
             mGifImageView.startAnimation();
         } else {
-            // Hiding is delayed by one second. A show call within that second is still undone when
-            // this runnable fires.
+            // Hiding is delayed by one second. A show call within that second cancels it.
             handler.postDelayed(delayHideRunnable, 1000);
         }
     }
@@ -793,10 +794,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The overlay settings screen's result code is not relied upon. The permission is checked
-        // again and the dialog repeats while it is still missing.
+        // again and the dialog repeats while it is still missing. On the first tab that is left to
+        // onResume, which follows and asks again.
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
             if (!Utils.canDrawOverlays(this)) {
-                needPermissionDialog(requestCode);
+                if (mViewPager.getCurrentItem() != 0) {
+                    needPermissionDialog(requestCode);
+                }
             } else {
                 setUpFloatView();
             }

@@ -1,6 +1,7 @@
 package com.sollatec.vts.smarttrack.controller;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,6 +81,10 @@ public class VehicleListFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;
     RecyclerView mRecyclerView;
     RealmResults<Vehicle> mVehiclesRealmResults;
+    /**
+     * The results that carry the list's change listener, kept from the first load that added it.
+     */
+    private RealmResults<Vehicle> mWatchedVehicles;
 
     VehicleDetails mVehicleDetails;
     private String mParam1;
@@ -309,6 +314,7 @@ public class VehicleListFragment extends Fragment {
 
             User currentUser = UserPreferenceHelper.getInstance().getUser(getActivity());
             if(currentUser == null) {
+                ((MainActivity)getActivity()).showHideRefreshing(false);
                 return;
             }
             LoginRequest loginRequest = null;
@@ -332,6 +338,7 @@ public class VehicleListFragment extends Fragment {
                     ErrorMessageHelper.getInstance().getRetryButton(getActivity()).setOnClickListener(new OnSelectClientClickListener());
                     LoadingProgressHelper.getInstance().showHideProgressView(getActivity(), false);
                     mRecyclerView.setVisibility(View.GONE);
+                    ((MainActivity)getActivity()).showHideRefreshing(false);
                     ((MainActivity)getActivity()).showHideAppBar(true);
                     return;
                 }
@@ -490,9 +497,11 @@ public class VehicleListFragment extends Fragment {
             ((MainActivity)getActivity()).showHideAppBar(true);
         }
 
-        // Only first loads attach a listener, so the 20-second background reloads do not add one
-        // per cycle. The listener notifies whichever adapter is current at the time of the change.
-        if(firstLoad){
+        // Only the fragment's first first-load attaches a listener, so neither the 20-second
+        // background reloads nor later first loads add one. The listener notifies whichever
+        // adapter is current at the time of the change.
+        if(firstLoad && mWatchedVehicles == null){
+            mWatchedVehicles = mVehiclesRealmResults;
             mVehiclesRealmResults.addChangeListener(new RealmChangeListener<RealmResults<Vehicle>>() {
                 @Override
                 public void onChange(RealmResults<Vehicle> element) {
@@ -835,10 +844,13 @@ public class VehicleListFragment extends Fragment {
      * Removing before posting keeps at most one refresh pending. Callbacks that arrive close
      * together, such as a list load and a details load, therefore cannot start parallel polling
      * chains. 20000L ms puts 20 seconds between the end of one load and the start of the next.
+     * A load that ends after onStop schedules nothing; onResume starts polling again.
      */
     private void refreshData(){
         handler.removeCallbacks(refreshRunnable);
-        handler.postDelayed(refreshRunnable, 20000L);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            handler.postDelayed(refreshRunnable, 20000L);
+        }
     }
 
     private void showRegisterComplaintDialog(final String vehicleNo, final String dateTime){
@@ -885,6 +897,11 @@ public class VehicleListFragment extends Fragment {
             complaintResponseCall.enqueue(new Callback<ComplaintResponse>() {
                 @Override
                 public void onResponse(Call<ComplaintResponse> call, Response<ComplaintResponse> response) {
+                    // Once the fragment has left its activity only the progress dialog is closed.
+                    if(!isAdded()){
+                        DialogUtility.dismissProgressDialog();
+                        return;
+                    }
                     if(response != null && response.isSuccessful()){
                         ComplaintResponse complaintResponse = response.body();
                         DialogUtility.dismissProgressDialog();
@@ -901,6 +918,9 @@ public class VehicleListFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ComplaintResponse> call, Throwable t) {
                     DialogUtility.dismissProgressDialog();
+                    if(!isAdded()){
+                        return;
+                    }
                     DialogUtility.showCustomAlertDialog(getActivity(), getString(R.string.error_title), getString(R.string.connection_issue_desc)+": "+t.getLocalizedMessage(), false, false, true);
                 }
             });
@@ -972,8 +992,7 @@ public class VehicleListFragment extends Fragment {
 
     /**
      * cancel also hides the bar and keyboard, while plain clearing keeps the bar open for new
-     * text. Both reload the full list as a first load, which drops the expanded details and
-     * attaches another change listener.
+     * text. Both reload the full list as a first load, which drops the expanded details.
      */
     final void clearSearch(boolean cancel){
         if (mSearchEditText.length() > 0) {
@@ -988,7 +1007,8 @@ public class VehicleListFragment extends Fragment {
 
     final void performSearch(String search, boolean newAdapter){
         // Realm's contains matches substrings of vehicleNo and is case-sensitive by default. The
-        // expanded details are kept here, unlike clearSearch, which rebuilds as a first load.
+        // expanded details are kept here, unlike clearSearch, which rebuilds as a first load, but
+        // no row stays open: its position indexed the list shown before.
         mVehiclesRealmResults = mRealm.where(Vehicle.class).contains("vehicleNo", search).findAll();
         if (mVehiclesRealmResults.size() > 0) {
             ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), false);
@@ -1005,6 +1025,7 @@ public class VehicleListFragment extends Fragment {
                     mRecyclerView.setAdapter(mAdapter);
                 }
                 mAdapter.setRecyclerItemList(mVehiclesRealmResults);
+                mAdapter.setCurrentDetailsPosition(-1);
                 mAdapter.notifyDataSetChanged();
             }
         } else {

@@ -15,6 +15,7 @@ import com.sollatec.vts.smarttrack.service.SendNotificationServiceTest;
 import org.junit.After;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -23,6 +24,7 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import apphost.Host;
+import io.realm.Realm;
 
 import static com.sollatec.vts.smarttrack.service.SendNotificationServiceTest.alert;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,18 @@ public class ChartFragmentTest extends AppTest {
 
     private static double total(BarChart chart) {
         return chart.getData().getDataSet().getEntries().stream().mapToDouble(Entry::getVal).sum();
+    }
+
+    /** How many change listeners the Realm stand-in holds for the app. */
+    private static int listeners() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        Field store = Realm.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field watches = store.getType().getDeclaredField("watches");
+        watches.setAccessible(true);
+        int count = ((List<?>) watches.get(store.get(realm))).size();
+        realm.close();
+        return count;
     }
 
     @Test
@@ -103,10 +117,11 @@ public class ChartFragmentTest extends AppTest {
     }
 
     @Test
-    public void idleVehiclesAndEachNotificationTypeGetTheirOwnSlice() {
+    public void idleVehiclesAndEachNotificationTypeGetTheirOwnSlice() throws Exception {
         // Engine on, standing still.
         server.report("MH01CD5678", 18.9067, 72.8147, 0, true, "Colaba, Mumbai");
         openCharts(logInWithProfile("SSPL01", "ravi", "ravi123"));
+        int listeners = listeners();
         PieChart motion = chart(R.id.totalVehiclesChart);
         assertEquals(Arrays.asList("Moving", "Idle", "Inactive"), motion.getData().getXVals());
         assertEquals(Arrays.asList(1f, 1f, 1f), values(motion.getData().getDataSet()));
@@ -120,6 +135,27 @@ public class ChartFragmentTest extends AppTest {
         assertTrue(Host.idleUntil(() -> "Total notifications\n4".equals(notifications.getCenterText())));
         assertEquals(Arrays.asList("Panic", "Ignition OFF", "Ignition ON"), notifications.getData().getXVals());
         assertEquals(Arrays.asList(2f, 1f, 1f), values(notifications.getData().getDataSet()));
+
+        // Neither the changes nor a new visit to the page add a listener to the pies.
+        AllVehicleMapFragmentTest.selectTab(main, 0);
+        AllVehicleMapFragmentTest.selectTab(main, 2);
+        assertTrue(Host.idleUntil(() -> bars(R.id.distanceTravelledChart) == 1 && bars(R.id.speedViolationsChart) == 1));
+        assertEquals(listeners, listeners());
+    }
+
+    @Test
+    public void aPageMarkedVisibleBeforeItsViewExistsLoadsWhenTheViewIsMade() {
+        main = Host.launch(MainActivity.class, logInWithProfile("SSPL01", "ravi", "ravi123"));
+        assertTrue(Host.idleUntil(() -> VehicleListFragmentTest.rows(main).size() == 3));
+        // As a pager does with the page it opens on: visible first, then added.
+        ChartFragment page = ChartFragment.newInstance();
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals("Total vehicles\n3", ((PieChart) page.getView().findViewById(R.id.totalVehiclesChart)).getCenterText());
+        BarChart distance = page.getView().findViewById(R.id.distanceTravelledChart);
+        BarChart violations = page.getView().findViewById(R.id.speedViolationsChart);
+        assertTrue(Host.idleUntil(() -> distance.getData() != null && distance.isShown() && violations.getData() != null && violations.isShown()));
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.sollatec.vts.smarttrack.helper.VehicleListHelper;
 import com.sollatec.vts.smarttrack.model.VehicleDetails;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,6 +52,13 @@ public class VehicleListFragmentTest extends AppTest {
         MainActivity activity = Host.launch(MainActivity.class, logInWithProfile("SSPL01", "ravi", "ravi123"));
         assertTrue(Host.idleUntil(() -> rows(activity).size() == 3));
         return activity;
+    }
+
+    /** The same home screen with its controller, to stop or close it. */
+    static ActivityController<MainActivity> homeScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, logInWithProfile("SSPL01", "ravi", "ravi123")).setup();
+        assertTrue(Host.idleUntil(() -> rows(screen.get()).size() == 3));
+        return screen;
     }
 
     static RecyclerView list(Activity activity) {
@@ -206,6 +215,18 @@ public class VehicleListFragmentTest extends AppTest {
     }
 
     @Test
+    public void typingClosesTheOpenRowSoThePollKeepsToTheRowsShown() {
+        MainActivity activity = home();
+        openHeader(activity, 2, EF);
+        click(activity, R.id.rightActionImg);
+        type(activity, R.id.searchEditText, "AB");
+        assertTrue(Host.idleUntil(() -> rows(activity).size() == 1));
+        poll(activity);
+        assertEquals(Collections.singletonList(AB), rows(activity));
+        assertTrue(list(activity).findViewHolderForAdapterPosition(0) instanceof VehicleHeaderListAdapter.MyViewHolder);
+    }
+
+    @Test
     public void emptySearchAsksForTextAndNoMatchShowsNoResult() {
         MainActivity activity = home();
         click(activity, R.id.rightActionImg);
@@ -289,6 +310,26 @@ public class VehicleListFragmentTest extends AppTest {
     }
 
     @Test
+    public void aLoadEndingAfterTheScreenStopsLeavesPollingStoppedUntilItReturns() {
+        ActivityController<MainActivity> screen = homeScreen();
+        MainActivity activity = screen.get();
+        // The details request is still running when the screen stops.
+        tap(list(activity), 0);
+        screen.pause().stop();
+        assertTrue(Host.idleUntil(() -> stored(AB) != null));
+        View gif = activity.findViewById(R.id.toolbar).findViewById(R.id.gifImageView);
+        gif.setVisibility(View.INVISIBLE);
+        makeStale(AB);
+        idleSeconds(60);
+        // No poll started a request.
+        assertEquals(View.INVISIBLE, gif.getVisibility());
+
+        screen.restart().resume();
+        idleSeconds(20);
+        assertTrue(Host.idleUntil(() -> stored(AB).getLastDataLoaded() > 0));
+    }
+
+    @Test
     public void silentVehicleRegistersAComplaint() {
         MainActivity activity = home();
         View header = openHeader(activity, 2, EF);
@@ -306,6 +347,17 @@ public class VehicleListFragmentTest extends AppTest {
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title).equals(activity.getString(R.string.complaint_sent))));
         assertEquals("Complaint 1001 registered for " + EF + ". Service charges " + charges + " apply.",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg));
+    }
+
+    @Test
+    public void complaintAnsweredAfterTheScreenClosedOnlyEndsItsProgress() {
+        ActivityController<MainActivity> screen = homeScreen();
+        openHeader(screen.get(), 2, EF).findViewById(R.id.registerComplaintButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_id).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        screen.pause().stop().destroy();
+        assertTrue(Host.idleUntil(() -> !progress.isShowing()));
     }
 
     @Test
