@@ -395,7 +395,8 @@ final class Reports {
         return String.format(Locale.US, "%.1f", value);
     }
 
+    /** NaN (a record without a position fix) is sent as an empty coordinate. */
     private static String coordinate(double value) {
-        return String.format(Locale.US, "%.6f", value);
+        return Double.isNaN(value) ? "" : String.format(Locale.US, "%.6f", value);
     }
 }

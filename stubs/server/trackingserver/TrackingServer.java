@@ -76,7 +76,10 @@ public final class TrackingServer {
         return lastSms.get(mobileNo);
     }
 
-    /** Takes a new position record of a vehicle, timed now, as its tracking device would send it. */
+    /**
+     * Takes a new position record of a vehicle, timed now, as its tracking device would send it;
+     * lat and lng NaN stand for a record without a position fix.
+     */
     public synchronized void report(String vehicleNo, double lat, double lng, int speed, boolean motion, String location) {
         Store.Fix f = new Store.Fix();
         f.time = System.currentTimeMillis();

@@ -108,10 +108,13 @@ public class Realm {
     /**
      * Runs execute on a background thread with its own instance, inside a write that is put back
      * if execute throws; then posts onSuccess, or onError with that exception, to this thread's
-     * Looper.
+     * Looper. As the real one, throws IllegalStateException on a closed instance.
      */
     public void executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess,
                                         final Transaction.OnError onError) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
         final Handler caller = new Handler();
         ASYNC.execute(new Runnable() {
             @Override

@@ -56,7 +56,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
     /**
      * Map tab showing every vehicle of the current user, or of the selected client for "spadmin"
      * users. Spinner position 0 is "All" and position p stands for vehicle p - 1 in
-     * mAllVehicleMaps and marker p - 1 in mMarkerList.
+     * mAllVehicleMaps, whose marker in mMarkerList has its vehicle number as title.
      */
     private static final String TAG = "AllVehicleMapF";
     private GoogleMap mMap;
@@ -87,9 +87,9 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
     private Handler handler = new Handler();
 
     /**
-     * Polling loop. When the tab is visible it loads data, and the request callbacks reschedule it
-     * through refreshData. When the tab is hidden it only reschedules itself, with no network
-     * call.
+     * Polling loop. When the tab is visible it loads data, and the request callbacks (or the
+     * no-network branch) reschedule it through refreshData. When the tab is hidden it only
+     * reschedules itself, with no network call.
      */
     private Runnable refreshRunnable = new Runnable() {
         public void run() {
@@ -209,15 +209,21 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                         if (zoomLevel < 6) {
                             zoomLevel = 13;
                         }
-                        // size >= position keeps position - 1 in range. Example: 3 markers with
-                        // position 3 reads index 2.
-                        if (mMarkerList != null && mMarkerList.size() >= position) {
+                        // size >= position keeps position - 1 in range. Example: 3 vehicles with
+                        // position 3 reads index 2. A vehicle with no coordinates has no marker.
+                        if (mMarkerList != null && mAllVehicleMaps.size() >= position && !TextUtils.isEmpty(mAllVehicleMaps.get(position - 1).getLatitude()) && !TextUtils.isEmpty(mAllVehicleMaps.get(position - 1).getLongitude())) {
                             AllVehicleMap allVehicleMap = mAllVehicleMaps.get(position - 1);
                             double latitude = Double.parseDouble(allVehicleMap.getLatitude());
                             double longitude = Double.parseDouble(allVehicleMap.getLongitude());
                             LatLng position2 = new LatLng(latitude, longitude);
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position2, zoomLevel));
-                            mMarkerList.get(position - 1).showInfoWindow();
+                            // Markers skip vehicles with no coordinates and polls append new ones,
+                            // so the vehicle's marker is found by its number.
+                            for (int i = 0; i < mMarkerList.size(); i++) {
+                                if (mMarkerList.get(i).getTitle().equalsIgnoreCase(allVehicleMap.getVehicleNo())) {
+                                    mMarkerList.get(i).showInfoWindow();
+                                }
+                            }
                         }
                     }
                 }
@@ -293,14 +299,14 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
             return;
         }
         if (Utils.isInternetAvailable(getActivity())) {
+            User user = UserPreferenceHelper.getInstance().getUser(getActivity());
+            if (user == null) return;
             // The blocking progress dialog is shown only for foreground new loads. Background
             // polls show only the animated indicator.
             if (isVisibleToUser && newLoad) {
                 DialogUtility.showLoadingProgress(getActivity(), null, null, true);
             }
             showHideRefreshing(true);
-            User user = UserPreferenceHelper.getInstance().getUser(getActivity());
-            if (user == null) return;
             String userName = user.getUsername();
             // For this user type the request is made on behalf of the selected client, when there
             // is one.
@@ -379,6 +385,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
             if (isVisibleToUser) {
                 DialogUtility.showCustomAlertDialog(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_desc), false, false, true);
             }
+            refreshData();
             showHideRefreshing(false);
         }
     }
@@ -436,14 +443,17 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                     builder.include(position);
                 }
             }
-            // Fall back to an explicit size when fitting with padding fails
-            try {
-                // The 200 px padding form needs the map view to be laid out already, and the
-                // library throws otherwise.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
-            } catch (Exception e) {
-                e.printStackTrace();
-                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0, 0, 0));
+            // Fall back to an explicit size when fitting with padding fails. With no marker the
+            // bounds are empty and the camera stays.
+            if (mMarkerList.size() > 0) {
+                try {
+                    // The 200 px padding form needs the map view to be laid out already, and the
+                    // library throws otherwise. The fallback fits the markers to the screen size.
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 200));
+                }
             }
         }
         Log.d(TAG, "loadMarkers done");
@@ -542,7 +552,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                 fitAllMarkers();
             } else if (mVehicleNoSpinner.getSelectedItemPosition() > 0) {
                 int index = mVehicleNoSpinner.getSelectedItemPosition();
-                if (mMarkerList != null && mMarkerList.size() >= index) {
+                if (mAllVehicleMaps.size() >= index && !TextUtils.isEmpty(mAllVehicleMaps.get(index - 1).getLatitude()) && !TextUtils.isEmpty(mAllVehicleMaps.get(index - 1).getLongitude())) {
                     AllVehicleMap allVehicleMap = mAllVehicleMaps.get(index - 1);
 
                     latitude = Double.parseDouble(allVehicleMap.getLatitude());
@@ -562,6 +572,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
      */
     private void fitAllMarkers() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean included = false;
 
         for (int i = 0; i < mAllVehicleMaps.size(); i++) {
             if (!TextUtils.isEmpty(mAllVehicleMaps.get(i).getLatitude()) && !TextUtils.isEmpty(mAllVehicleMaps.get(i).getLongitude())) {
@@ -571,13 +582,17 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
 
                 LatLng position = new LatLng(latitude, longitude);
                 builder.include(position);
+                included = true;
             }
         }
-        try {
-            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
-        } catch (Exception e) {
-            e.printStackTrace();
-            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0, 0, 0));
+        // With no vehicle coordinates the bounds are empty and the camera stays.
+        if (included) {
+            try {
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+            } catch (Exception e) {
+                e.printStackTrace();
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 200));
+            }
         }
     }
 

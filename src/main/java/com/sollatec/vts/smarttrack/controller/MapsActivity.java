@@ -335,10 +335,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels - getResources().getDimensionPixelSize(R.dimen.status_bar_height) - getResources().getDimensionPixelSize(R.dimen.actionbar_height);
-        // LatLngBounds.Builder.build() needs at least one included point. The height passed is the
-        // screen height minus the status bar and action bar dimensions; for example 1920 - 63 -
-        // 147 = 1710 px. The camera then fits all points with 200 px padding.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 200));
+        // LatLngBounds.Builder.build() needs at least one included point, so with none the camera
+        // stays. The height passed is the screen height minus the status bar and action bar
+        // dimensions; for example 1920 - 63 - 147 = 1710 px. The camera then fits all points with
+        // 200 px padding.
+        if (mPolylineOptions.getPoints().size() > 0) {
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 200));
+        }
     }
 
     /**

@@ -223,6 +223,10 @@ public class StartStopActivity extends AppCompatActivity{
      */
     private void getReportData() {
 
+        // The map icon stays hidden until this request's entries are shown, so it never opens the
+        // previous report's entries under the new vehicle number.
+        mToolbarAction2Img.setVisibility(View.GONE);
+
         if (Utils.isInternetAvailable(this)) {
 
             ErrorMessageHelper.getInstance().showHideErrorView(this, false);

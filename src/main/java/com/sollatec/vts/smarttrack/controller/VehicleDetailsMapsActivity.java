@@ -83,6 +83,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     private boolean isVisible;
     private int mDetailsLLHeight;
     private Realm mRealm;
+    private Call<VehicleDetailsModel> mDetailsCall;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -433,9 +434,10 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         mPolylineOptions.width(6);
 
         mRoutePolyline = mMap.addPolyline(mPolylineOptions);
-        // newLatLngBounds needs at least one point in the builder. The 200 is edge padding in
-        // pixels.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+        // newLatLngBounds needs at least one point in the builder, so with no point the camera
+        // stays. The 200 is edge padding in pixels.
+        if (mPolylineOptions.getPoints().size() > 0)
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
 
         // With a route drawn, the history action is hidden and delete is shown.
         hideAction2Img(true);
@@ -473,16 +475,18 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     };
 
     private void getVehicleDetails() {
-        // Without connectivity this returns without calling refreshData, so no further poll is
-        // queued from here.
+        // Without connectivity no request is made, and the next poll is queued as after a failure.
         if (!Utils.isInternetAvailable(this)) {
             showHideRefreshing(false);
             DialogUtility.showCustomAlertDialog(this, getString(R.string.no_internet_title), getString(R.string.no_internet_desc), false, false, true);
+            refreshData();
             return;
         }
 
         showHideRefreshing(true);
         Call<VehicleDetailsModel> responseCall = RestAPIHelper.getInstance().fetchVehicleDetails(new VehicleRequest(mVehicleNo));
+        // Kept so onDestroy can cancel it. A cancelled call's reply and write results are dropped.
+        mDetailsCall = responseCall;
         responseCall.enqueue(new Callback<VehicleDetailsModel>() {
             @Override
             public void onResponse(Call<VehicleDetailsModel> call, final Response<VehicleDetailsModel> response) {
@@ -507,6 +511,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
                     }, new Realm.Transaction.OnSuccess() {
                         @Override
                         public void onSuccess() {
+                            if (call.isCanceled()) return;
                             // Re-queries this thread's Realm to pick up the row just written.
                             mVehicleDetails = mRealm.where(VehicleDetails.class).equalTo("vehicleNo", mVehicleNo).findFirst();
                             setData();
@@ -514,6 +519,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
                     }, new Realm.Transaction.OnError() {
                         @Override
                         public void onError(Throwable error) {
+                            if (call.isCanceled()) return;
                             DialogUtility.showCustomAlertDialog(VehicleDetailsMapsActivity.this, getString(R.string.error_title), error.getLocalizedMessage(), false, false, true);
                             refreshData();
                         }
@@ -523,6 +529,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
                     if (response != null) {
                         message = response.raw().message();
                     }
+                    DialogUtility.showCustomAlertDialog(VehicleDetailsMapsActivity.this, getString(R.string.connection_issue_title), message, false, false, true);
                     refreshData();
                 }
 
@@ -532,6 +539,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
 
             @Override
             public void onFailure(Call<VehicleDetailsModel> call, Throwable t) {
+                if (call.isCanceled()) return;
                 showHideRefreshing(false);
                 DialogUtility.showCustomAlertDialog(VehicleDetailsMapsActivity.this, getString(R.string.error_title), getString(R.string.connection_issue_desc) + ": " + t.getLocalizedMessage(), false, false, true);
                 refreshData();
@@ -649,6 +657,9 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         // becomes unusable once it is closed.
         if (mRealm != null)
             mRealm.close();
+        // A reply that comes after this would write through the closed Realm.
+        if (mDetailsCall != null)
+            mDetailsCall.cancel();
 
         if (mGifImageView != null && mGifImageView.isAnimating())
             mGifImageView.stopAnimation();

@@ -37,6 +37,8 @@ public interface LatLngInterpolator {
         public void rotateMarker(final Marker marker, final float toRotation) {
             // A call made while a turn is running is dropped, not queued.
             if (!isMarkerRotating) {
+                // Set now, not in the posted runnable, so a second call before it runs is dropped.
+                isMarkerRotating = true;
                 // The Handler binds to the calling thread's Looper, so this call must come from
                 // the thread that owns the marker.
                 final Handler handler = new Handler();

@@ -157,6 +157,56 @@ public class AllVehicleMapFragmentTest extends AppTest {
     }
 
     @Test
+    public void pollingGoesOnAfterAPollFindsNoNetwork() {
+        openMapTab(logInWithProfile("SSPL01", "ravi", "ravi123"), 3);
+        ReportTest.offline(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ReportTest.offline(false);
+
+        server.report("MH01AB1234", 19.1197, 72.8468, 40, true, "Andheri, Mumbai");
+        pollUntilAt(marker("MH01AB1234"), 19.1197, 72.8468);
+    }
+
+    @Test
+    public void aVehicleWithoutAPositionHasNoMarkerAndPickingOthersShowsTheirOwn() {
+        // A record without a position fix: the server sends empty coordinates.
+        server.report("MH01AB1234", Double.NaN, Double.NaN, 0, false, "");
+        openMapTab(logInWithProfile("SSPL01", "ravi", "ravi123"), 2);
+        Spinner spinner = main.get().findViewById(R.id.vehicleSpinner);
+        LatLng camera = map.getCameraPosition().target;
+        spinner.setSelection(1);
+        Host.idleUntil(() -> true);
+        assertEquals(camera, map.getCameraPosition().target);
+
+        spinner.setSelection(3);
+        assertTrue(Host.idleUntil(() -> map.getInfoWindowMarker() == marker("MH01EF9012")));
+        spinner.setSelection(2);
+        Marker colaba = marker("MH01CD5678");
+        assertTrue(Host.idleUntil(() -> map.getInfoWindowMarker() == colaba));
+
+        // The picked vehicle loses its fix: the poll leaves its marker where it was.
+        LatLng last = colaba.getPosition();
+        server.report("MH01CD5678", Double.NaN, Double.NaN, 0, false, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(Host.idleUntil(() -> ShadowLog.getLogsForTag("AllVehicleMapF").stream().filter(l -> l.msg.equals("refreshData")).count() == 4));
+        assertEquals(last, colaba.getPosition());
+        assertEquals(last, map.getCameraPosition().target);
+    }
+
+    @Test
+    public void noVehicleWithAPositionLeavesTheMapEmpty() {
+        for (String vehicleNo : new String[] {"MH01AB1234", "MH01CD5678", "MH01EF9012"}) {
+            server.report(vehicleNo, Double.NaN, Double.NaN, 0, false, "");
+        }
+        openMapTab(logInWithProfile("SSPL01", "ravi", "ravi123"), 0);
+        // Coming back rebuilds the markers and fits "All" to them.
+        main.pause().stop();
+        main.restart().resume();
+        assertTrue(map.getMarkers().isEmpty());
+        assertEquals(4, ((Spinner) main.get().findViewById(R.id.vehicleSpinner)).getCount());
+    }
+
+    @Test
     public void superAdminSeesNoVehiclesUntilAClientIsPicked() {
         openMapTab(logInAsAdmin(), 0);
         assertTrue(Host.idleUntil(() -> shownText().contains("No vehicles found.")));

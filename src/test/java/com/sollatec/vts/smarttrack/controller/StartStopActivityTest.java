@@ -112,6 +112,34 @@ public class StartStopActivityTest extends ReportTest {
     }
 
     @Test
+    public void aDriveWithoutPositionFixesOpensAMapWithoutPoints() throws Exception {
+        // The silent vehicle drives and stops, both without a position fix.
+        server.report("MH01EF9012", Double.NaN, Double.NaN, 20, true, "");
+        server.report("MH01EF9012", Double.NaN, Double.NaN, 0, false, "");
+        StartStopActivity screen = open(StartStopActivity.class);
+        requestLast20Hours("MH01EF9012", -1);
+        awaitReply(screen);
+        assertEquals("1", text(screen, R.id.totalCasesTxt));
+        click(screen, R.id.rightAction2Img);
+        GoogleMap map = map((MapsActivity) Host.follow(Host.nextStarted()));
+        assertTrue(Host.idleUntil(() -> map.getPolylines().size() == 1));
+        assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheMapOfTheReportBefore() {
+        StartStopActivity screen = open(StartStopActivity.class);
+        requestLast20Hours("MH01AB1234", -1);
+        awaitReply(screen);
+        assertTrue(shown(screen, R.id.rightAction2Img));
+        click(screen, R.id.rightActionImg);
+        offline(true);
+        requestLast20Hours("MH01CD5678", -1);
+        assertTrue(shown(screen, R.id.noResultsLL));
+        assertFalse(shown(screen, R.id.rightAction2Img));
+    }
+
+    @Test
     public void offlineShowsRetryThatReloads() {
         assertRetryAfterOffline(open(StartStopActivity.class), "MH01AB1234", -1);
     }

@@ -28,6 +28,7 @@ import io.realm.Realm;
 import static com.sollatec.vts.smarttrack.controller.AllVehicleMapFragmentTest.row;
 import static com.sollatec.vts.smarttrack.controller.AllVehicleMapFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,52 @@ public class VehicleDetailsMapsActivityTest extends AppTest {
         assertEquals(R.drawable.car_icon_green, map.getMarkers().get(0).getIcon().getResourceId());
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void historyWithNoPairOfPositionsDrawsNoRoute() {
+        // The silent vehicle drives off without a position fix, then stops with one.
+        server.report("MH01EF9012", Double.NaN, Double.NaN, 20, true, "");
+        server.report("MH01EF9012", 19.0728, 72.8826, 0, false, "Kurla, Mumbai");
+        VehicleDetailsMapsActivity a = openLiveMap("MH01EF9012");
+        a.findViewById(R.id.rightActionImg).performClick();
+        assertTrue(Host.idleUntil(() -> map.getPolylines().size() == 1));
+        assertTrue(map.getPolylines().get(0).getPoints().isEmpty());
+    }
+
+    @Test
+    public void pollingGoesOnAfterAPollFindsNoNetwork() {
+        openLiveMap("MH01AB1234");
+        ReportTest.offline(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ReportTest.offline(false);
+
+        server.report("MH01AB1234", 19.1197, 72.8468, 40, true, "Andheri, Mumbai");
+        pollUntilAt(map.getMarkers().get(0), 19.1197, 72.8468);
+    }
+
+    @Test
+    public void aReplyThatComesWhileTheScreenClosesIsDropped() throws InterruptedException {
+        // The row the vehicle list keeps; the screen is opened alone, so its poll is the only
+        // request whose reply comes to the main thread.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(new VehicleDetails("MH01AB1234", "Truck", "Suresh Patil", "9820012345", "Andheri, Mumbai",
+                19.1197, 72.8468, "01/01/2020 10:00:00 AM", 0, 0, 0, 0, 1, 0, 0, 0, 0L, "GPS"));
+        realm.commitTransaction();
+        realm.close();
+        screen = Robolectric.buildActivity(VehicleDetailsMapsActivity.class, new Intent().putExtra("vehicle_no", "MH01AB1234")).setup();
+        assertTrue(Host.idleUntil(() -> "Truck".equals(text(screen.get(), R.id.vehicleTypeTxt))));
+
+        // The poll asks; its reply is queued on the main thread, not yet handled, when the screen
+        // closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
