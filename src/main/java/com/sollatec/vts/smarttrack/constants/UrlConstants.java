@@ -2,7 +2,7 @@ package com.sollatec.vts.smarttrack.constants;
 
 public class UrlConstants {
 
-    public static final String SERVER_BASE_URL = "http://tracking-server.example/";
+    public static final String SERVER_BASE_URL = "https://tracking-server.example/";
 
     // NOTE : Login
     public static final String LOGIN = "sspl.svc/login_n15";

@@ -36,8 +36,7 @@ public class ClientIDActivity extends AppCompatActivity {
     private Realm mRealm;
     private EditText mClientIdEdit;
     /**
-     * True only between onResume and onPause. Network callbacks that arrive while this is false
-     * return without touching the UI.
+     * True only between onResume and onPause.
      */
     private boolean isVisible;
 
@@ -92,9 +91,9 @@ public class ClientIDActivity extends AppCompatActivity {
             RestAPIHelper.getInstance().getCompanyInfo(ID).enqueue(new Callback<CompanyInfoResponse>() {
                 @Override
                 public void onResponse(Call<CompanyInfoResponse> call, Response<CompanyInfoResponse> response) {
-                    // A result that arrives while paused is dropped, so no dialog appears over
-                    // another screen.
-                    if (!isVisible) {
+                    // A result that arrives once the screen is closing is dropped; one that
+                    // arrives while paused is still handled, so the user finds it on return.
+                    if (isFinishing() || isChangingConfigurations()) {
                         return;
                     }
                     if (response == null || !response.isSuccessful()) {
@@ -149,7 +148,7 @@ public class ClientIDActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<CompanyInfoResponse> call, Throwable t) {
-                    if (!isVisible) {
+                    if (isFinishing() || isChangingConfigurations()) {
                         return;
                     }
                     DialogUtility.dismissProgressDialog();

@@ -155,10 +155,10 @@ public class LoginActivity extends AppCompatActivity {
         boolean keyboardToBeOpen = true;
         if (mLastUser != null) {
             mUsernameView.setText(mLastUser.getUsername());
-            mPasswordEdit.setText(mLastUser.getPassword());
+            mPasswordEdit.setText(mLastUser.isRememberMe() ? mLastUser.getPassword() : "");
             mRememberMeCheckBox.setChecked(mLastUser.isRememberMe());
 
-            if (auto_login) {
+            if (auto_login && mLastUser.isRememberMe()) {
 
                 keyboardToBeOpen = false;
 
@@ -226,6 +226,10 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                    // A reply to a closing screen is dropped; onDestroy closes mRealm
+                    if (isFinishing() || isChangingConfigurations()) {
+                        return;
+                    }
                     if (response != null && response.isSuccessful()) {
                         final LoginResponse loginResponse = response.body();
                         if (Integer.parseInt(loginResponse.getStatus()) == Constants.ResponseStatus.SUCCESS) {
@@ -349,6 +353,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    if (isFinishing() || isChangingConfigurations()) {
+                        return;
+                    }
                     showHideLoadingWaveView(false);
                     DialogUtility.showCustomAlertDialog
                             (LoginActivity.this, getString(R.string.error_title),
@@ -367,6 +374,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void loginUser(String username, String password, LoginResponse loginResponse, boolean is_create_new_profile) {
+        // Runs when the write of the vehicles ends, which can be after the screen closed
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
 
         try {
 
@@ -415,6 +426,9 @@ public class LoginActivity extends AppCompatActivity {
 
 
         } catch (IllegalArgumentException e) {
+            if (mRealm.isInTransaction()) {
+                mRealm.cancelTransaction();
+            }
             showHideLoadingWaveView(false);
             DialogUtility.showCustomAlertDialog
                     (this, getString(R.string.error_title),
@@ -473,6 +487,9 @@ public class LoginActivity extends AppCompatActivity {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    if (isFinishing() || isChangingConfigurations()) {
+                        return;
+                    }
                     if (response != null && response.isSuccessful()) {
                         BaseResponse baseResponse = response.body();
                         showHideLoadingWaveView(false);
@@ -498,6 +515,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if (isFinishing() || isChangingConfigurations()) {
+                        return;
+                    }
                     showHideLoadingWaveView(false);
                     DialogUtility.showCustomAlertDialog
                             (LoginActivity.this, getString(R.string.error_title),

@@ -171,8 +171,9 @@ public class SetProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                            // Check if activity is in foreground
-                            if (!isVisible) {
+                            // Dropped once the screen is closing; handled while paused, so an
+                            // accepted profile is still saved
+                            if (isFinishing() || isChangingConfigurations()) {
                                 return;
                             }
 
@@ -221,6 +222,9 @@ public class SetProfileActivity extends AppCompatActivity {
                                             finish();
 
                                         }catch (IllegalArgumentException e){
+                                            if (mRealm.isInTransaction()) {
+                                                mRealm.cancelTransaction();
+                                            }
                                             DialogUtility.dismissProgressDialog();
                                             DialogUtility.showCustomAlertDialog(SetProfileActivity.this, getString(R.string.error_title), e.getMessage(), false, false, true);
                                         }
@@ -249,8 +253,8 @@ public class SetProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
-                            // Check if activity is in foreground
-                            if (!isVisible) {
+                            // Check if the screen is closing
+                            if (isFinishing() || isChangingConfigurations()) {
                                 return;
                             }
 
@@ -290,6 +294,11 @@ public class SetProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                            // Check if the screen is closing; onDestroy closed mRealm
+                            if (isFinishing() || isChangingConfigurations()) {
+                                return;
+                            }
+
                             if (response != null && response.isSuccessful()){
                                 // response received successfully.
                                 BaseResponse baseResponse = response.body();
@@ -320,6 +329,9 @@ public class SetProfileActivity extends AppCompatActivity {
                                         finish();
 
                                     }catch (IllegalArgumentException e){
+                                        if (mRealm.isInTransaction()) {
+                                            mRealm.cancelTransaction();
+                                        }
                                         DialogUtility.dismissProgressDialog();
                                         DialogUtility.showCustomAlertDialog(SetProfileActivity.this, getString(R.string.error_title), e.getMessage(), false, false, true);
                                     }
@@ -344,6 +356,10 @@ public class SetProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
+                            if (isFinishing() || isChangingConfigurations()) {
+                                return;
+                            }
+
                             // Show the error message
                             DialogUtility.dismissProgressDialog();
                             DialogUtility.showCustomAlertDialog(SetProfileActivity.this, getString(R.string.error_title),
@@ -394,8 +410,8 @@ public class SetProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<TermsConditionsResponse> call, Throwable t) {
-                            // Check if activity is in foreground
-                            if (!isVisible) {
+                            // Check if the screen is closing
+                            if (isFinishing() || isChangingConfigurations()) {
                                 return;
                             }
 
@@ -408,7 +424,8 @@ public class SetProfileActivity extends AppCompatActivity {
                     });
 
         }else {
-            if (!isVisible) {
+            // Runs from onCreate, before onResume
+            if (isFinishing() || isChangingConfigurations()) {
                 return;
             }
 
@@ -575,7 +592,7 @@ public class SetProfileActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // Cleared first so network callbacks arriving from now on skip their UI work.
+        // Cleared first; the no-internet branch of setProfileNameProcess checks it.
         isVisible = false;
 
         // Unregistration is paired with the register call in onResume. Otto throws if an object is

@@ -30,7 +30,8 @@ public class ClientListHelper {
 
     /**
      * Reloads from Realm only while the cache is null or empty. Once it holds names, it is
-     * returned as is, so client rows added later are not reflected.
+     * returned as is, so client rows added later are not reflected until deleteAllClients empties
+     * it.
      */
     public List<String> getClientNameList() {
         if (mClientList == null || mClientList.size() == 0) {
@@ -68,6 +69,7 @@ public class ClientListHelper {
         mRealm.beginTransaction();
         mRealm.delete(Client.class);
         mRealm.commitTransaction();
+        mClientList.clear();
     }
 
     /**

@@ -83,16 +83,22 @@ public class UserPreferenceHelper {
         // The setters below need this open transaction. Only the contact fields are blanked; the
         // User record itself remains.
         realm.beginTransaction();
-        User mUser = getUser(context);
-        // Falls back to an exact username lookup when the logged-in user's name differs, ignoring
-        // case.
-        if(!mUser.getUsername().equalsIgnoreCase(username)){
-            mUser = realm.where(User.class).equalTo("username", username).findFirst();
+        try {
+            User mUser = getUser(context);
+            // Falls back to an exact username lookup when the logged-in user's name differs,
+            // ignoring case.
+            if(!mUser.getUsername().equalsIgnoreCase(username)){
+                mUser = realm.where(User.class).equalTo("username", username).findFirst();
+            }
+            mUser.setEmailId("");
+            mUser.setProfileName("");
+            mUser.setMobileNo("");
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            // No such user: the write is put back, not left open
+            realm.cancelTransaction();
+            throw e;
         }
-        mUser.setEmailId("");
-        mUser.setProfileName("");
-        mUser.setMobileNo("");
-        realm.commitTransaction();
     }
 
 }

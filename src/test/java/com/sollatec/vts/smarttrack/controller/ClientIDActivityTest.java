@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,8 +14,11 @@ import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.model.CompanyInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -60,6 +64,28 @@ public class ClientIDActivityTest extends AppTest {
         click(activity, R.id.submitButton);
         assertAlert(activity.getString(R.string.no_internet_title), activity.getString(R.string.no_internet_desc));
         assertNull(Realm.getDefaultInstance().where(CompanyInfo.class).findFirst());
+    }
+
+    @Test
+    public void answerArrivingWhileAwayIsStillHandled() {
+        ActivityController<ClientIDActivity> screen = Robolectric.buildActivity(ClientIDActivity.class, new Intent()).setup();
+        type(screen.get(), R.id.clientIdEdit, "SSPL01");
+        click(screen.get(), R.id.submitButton);
+        screen.pause().stop();
+        assertEquals(SplashActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals("SSPL01", Realm.getDefaultInstance().where(CompanyInfo.class).findFirst().getCompanyID());
+    }
+
+    /**
+     * Waits until the server has sent its n-th answer to a path (OkHttp logs each) and OkHttp has
+     * handed it to the main thread (it names its thread after the call until then), then lets the
+     * app handle it.
+     */
+    static void awaitAnswer(String path, int n) {
+        assertTrue(Host.idleUntil(() -> ShadowLog.getLogsForTag("OkHttp").stream()
+                .filter(l -> l.msg.startsWith("<-- ") && l.msg.contains("/" + path + " ")).count() == n
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Disconnects every network, so Utils.isInternetAvailable finds none connected. */

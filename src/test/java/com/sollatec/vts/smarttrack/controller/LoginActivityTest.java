@@ -3,6 +3,7 @@ package com.sollatec.vts.smarttrack.controller;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,23 +11,28 @@ import android.widget.ListView;
 
 import com.sollatec.vts.smarttrack.AppTest;
 import com.sollatec.vts.smarttrack.R;
+import com.sollatec.vts.smarttrack.helper.ClientListHelper;
 import com.sollatec.vts.smarttrack.model.Client;
 import com.sollatec.vts.smarttrack.model.User;
 import com.sollatec.vts.smarttrack.model.Vehicle;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import apphost.Host;
 import io.realm.Realm;
 
 import static com.sollatec.vts.smarttrack.controller.ClientIDActivityTest.assertAlert;
+import static com.sollatec.vts.smarttrack.controller.ClientIDActivityTest.awaitAnswer;
 import static com.sollatec.vts.smarttrack.controller.ClientIDActivityTest.goOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
 
@@ -39,7 +45,8 @@ public class LoginActivityTest extends AppTest {
         LoginActivity login = Host.launch(LoginActivity.class, new Intent());
         assertEquals(0, Realm.getDefaultInstance().where(Vehicle.class).findAll().size());
         assertEquals("ravi", text(login, R.id.usernameEdit));
-        assertEquals("ravi123", text(login, R.id.passwordEdit));
+        assertEquals("", text(login, R.id.passwordEdit));
+        type(login, R.id.passwordEdit, "ravi123");
         ((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
         click(login, R.id.loginButton);
 
@@ -64,7 +71,9 @@ public class LoginActivityTest extends AppTest {
         // A profile stored here, but none on the server for this device: code 108.
         logInWithProfile("SSPL01", "ravi", "ravi123");
         setDeviceId("tablet-2");
-        click(Host.launch(LoginActivity.class, new Intent()), R.id.loginButton);
+        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+        type(login, R.id.passwordEdit, "ravi123");
+        click(login, R.id.loginButton);
         assertEquals(SetProfileActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
@@ -73,11 +82,16 @@ public class LoginActivityTest extends AppTest {
         logIn("SSPL00", "admin", "admin123");
         Realm realm = Realm.getDefaultInstance();
         assertEquals(2, realm.where(Client.class).findAll().size());
+        assertEquals(2, ClientListHelper.getInstance().getClientNameList().size());
         realm.beginTransaction();
         realm.where(Client.class).equalTo("userName", "arjun").findFirst().setSelected(true);
         realm.commitTransaction();
 
-        click(Host.launch(LoginActivity.class, new Intent()), R.id.loginButton);
+        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+        // The login screen deleted the clients, names read before included.
+        assertTrue(ClientListHelper.getInstance().getClientNameList().isEmpty());
+        type(login, R.id.passwordEdit, "admin123");
+        click(login, R.id.loginButton);
         Host.nextStarted();
         assertEquals(2, realm.where(Client.class).findAll().size());
         Client selected = realm.where(Client.class).equalTo("selected", true).findFirst();
@@ -114,9 +128,11 @@ public class LoginActivityTest extends AppTest {
         login("ravi", "ravi123", true);
         login("meena", "meena123", false);
 
-        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+        // meena, the last user, chose not to be remembered: no password and no auto login.
+        LoginActivity login = Host.launch(LoginActivity.class, new Intent().putExtra("auto_login", true));
         assertEquals("meena", text(login, R.id.usernameEdit));
-        assertEquals("meena123", text(login, R.id.passwordEdit));
+        assertEquals("", text(login, R.id.passwordEdit));
+        assertEquals(View.GONE, login.findViewById(R.id.waveFromViewBackground).getVisibility());
         pick(login, "r");
         assertEquals("ravi", text(login, R.id.usernameEdit));
         assertEquals("ravi123", text(login, R.id.passwordEdit));
@@ -130,6 +146,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void autoLoginLogsInWithStoredUser() throws Exception {
         logInWithProfile("SSPL01", "ravi", "ravi123");
+        login("ravi", "ravi123", true);
         appPrefs.edit().putLong("LAST_LOGIN_TIME", appPrefs.getLong("LAST_LOGIN_TIME", 0) - 120000).commit();
         long aged = appPrefs.getLong("LAST_LOGIN_TIME", 0);
         Host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -157,6 +174,21 @@ public class LoginActivityTest extends AppTest {
         goOffline();
         forgotPassword(login, "ravi");
         assertAlert(login.getString(R.string.no_internet_title), login.getString(R.string.no_internet_desc));
+    }
+
+    @Test
+    public void replyAfterLeavingTheScreenIsDropped() {
+        signUp("SSPL01");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        type(screen.get(), R.id.usernameEdit, "ravi");
+        type(screen.get(), R.id.passwordEdit, "ravi123");
+        click(screen.get(), R.id.loginButton);
+        // Back closes the screen before the answer comes.
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        awaitAnswer("sspl.svc/login_n15new", 1);
+        assertNull(appPrefs.getString("SERVICE_CHARGES", null));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Dialog forgotPassword(LoginActivity login, String username) {

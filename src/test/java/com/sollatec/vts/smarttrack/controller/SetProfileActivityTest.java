@@ -11,7 +11,9 @@ import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.model.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -20,11 +22,13 @@ import apphost.Host;
 import io.realm.Realm;
 
 import static com.sollatec.vts.smarttrack.controller.ClientIDActivityTest.assertAlert;
+import static com.sollatec.vts.smarttrack.controller.ClientIDActivityTest.awaitAnswer;
 import static com.sollatec.vts.smarttrack.controller.ClientIDActivityTest.goOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SetProfileActivityTest extends AppTest {
 
@@ -99,6 +103,31 @@ public class SetProfileActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertFalse(otp.isShowing());
         assertStored("Fleet Desk", "9123456789", "desk@example.com");
+    }
+
+    @Test
+    public void acceptedProfileIsSavedWhileAwayAndOtpReplyAfterBackIsDropped() {
+        Intent next = logIn("SSPL01", "ravi", "ravi123");
+        ActivityController<SetProfileActivity> screen = Robolectric.buildActivity(SetProfileActivity.class, next).setup();
+        assertTrue(Host.idleUntil(() -> terms(screen.get()) != null));
+        submit(screen.get(), "Fleet Desk", "9876543210", "desk@example.com").findViewById(R.id.ok_btn_id).performClick();
+        screen.pause().stop();
+        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertStored("Fleet Desk", "9876543210", "desk@example.com");
+
+        // The right code, then back closes the screen before the answer comes.
+        ActivityController<SetProfileActivity> otpScreen = Robolectric.buildActivity(SetProfileActivity.class, next).setup();
+        awaitAnswer("sspl.svc/TermsConditions", 2);
+        submit(otpScreen.get(), "Fleet Desk", "9123456789", "desk@example.com").findViewById(R.id.ok_btn_id).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otpEditText) != null));
+        Dialog otp = ShadowDialog.getLatestDialog();
+        String sms = server.getLastSms("9123456789");
+        ((EditText) otp.findViewById(R.id.otpEditText)).setText(sms.substring("Your OTP is SS-".length(), sms.length() - 1));
+        otp.findViewById(R.id.ok_btn_id).performClick();
+        otpScreen.get().finish();
+        otpScreen.pause().stop().destroy();
+        awaitAnswer("sspl.svc/otp", 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Logs ravi in and opens the profile screen, once it has the terms. */
