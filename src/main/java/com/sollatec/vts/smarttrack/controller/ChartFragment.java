@@ -34,7 +34,6 @@ import com.sollatec.vts.smarttrack.model.ChartDataRequest;
 import com.sollatec.vts.smarttrack.model.ChartDataResponse;
 import com.sollatec.vts.smarttrack.model.Client;
 import com.sollatec.vts.smarttrack.model.Notification;
-import com.sollatec.vts.smarttrack.model.RealmInt;
 import com.sollatec.vts.smarttrack.model.User;
 import com.sollatec.vts.smarttrack.model.Vehicle;
 import com.sollatec.vts.smarttrack.utils.DialogUtility;
@@ -228,7 +227,7 @@ public class ChartFragment extends Fragment {
     private void getVehicleMotionData() {
         float   movingCount = 0, stationaryCount = 0, idleCount = 0;
 
-        RealmResults    vehicles =  mRealm.where(Vehicle.class).findAll();
+        RealmResults<Vehicle>    vehicles =  mRealm.where(Vehicle.class).findAll();
         // Recounts and redraws whenever the Vehicle table changes, so the pie follows local data
         // updates. Only the first count adds the listener.
         if (mWatchedVehicles == null) {
@@ -243,12 +242,12 @@ public class ChartFragment extends Fragment {
 
         if(vehicles.size() > 0) {
             for(int i=0; i<vehicles.size(); i++) {
-                if(((Vehicle)vehicles.get(i)).getMotion() == 1) {
+                if(vehicles.get(i).getMotion() == 1) {
                     // If the speed text fails to parse, speed stays -1 and the vehicle counts as
                     // moving, not idle.
                     float   speed = -1;
                     try {
-                        speed   = Float.parseFloat(((Vehicle)vehicles.get(i)).getSpeed());
+                        speed   = Float.parseFloat(vehicles.get(i).getSpeed());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -286,7 +285,7 @@ public class ChartFragment extends Fragment {
         final int[] ignitionOn = {0};
         final int[] ignitionOff = {0};
         int totalCount;
-        RealmResults    notifications = mRealm.where(Notification.class).findAll();
+        RealmResults<Notification>    notifications = mRealm.where(Notification.class).findAll();
         // Rebuilds the pie whenever the Notification table changes. Only the first count adds the
         // listener.
         if (mWatchedNotifications == null) {
@@ -301,12 +300,12 @@ public class ChartFragment extends Fragment {
 
         if (notifications != null && notifications.size() > 0) {
             for (int i = 0; i < notifications.size(); i++) {
-                Notification notification = ((Notification) notifications.get(i));
+                Notification notification = notifications.get(i);
                 if(notification.getNotificationTypes() != null && notification.getNotificationTypes().size() > 0) {
                     for(int j=0; j<notification.getNotificationTypes().size(); j++) {
                         // Type values outside 1 to 10 match no case. They are left out of every
                         // bucket and out of the total.
-                        switch (((RealmInt) notification.getNotificationTypes().get(j)).getVal()) {
+                        switch (notification.getNotificationTypes().get(j).getVal()) {
                             case 1:
                                 panicCount[0]++;
                                 break;
@@ -483,8 +482,8 @@ public class ChartFragment extends Fragment {
         }
 
         mNotificationsChart.setVisibility(View.VISIBLE);
-        mNotificationsChart.setCenterText(getString(R.string.total_notifications) + "\n" + Utils.getFormattedDoubleValue((double) totalCount, true));
-        mNotificationsChart.setDescription(getString(R.string.total_notifications) + "\n" + Utils.getFormattedDoubleValue((double) totalCount, true));
+        mNotificationsChart.setCenterText(getString(R.string.total_notifications) + "\n" + Utils.getFormattedDoubleValue(totalCount, true));
+        mNotificationsChart.setDescription(getString(R.string.total_notifications) + "\n" + Utils.getFormattedDoubleValue(totalCount, true));
         ArrayList<Entry>    entries = new ArrayList<>();
         for(int i=0; i<data.size(); i++) {
             // x-index i ties each slice to keys.get(i).
