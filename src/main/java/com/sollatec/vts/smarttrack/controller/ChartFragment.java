@@ -509,10 +509,10 @@ public class ChartFragment extends Fragment {
         // Radius 0 on both circles draws a solid pie with no centre hole.
         mNotificationsChart.setHoleRadius(0);
         mNotificationsChart.setTransparentCircleRadius(0);
-        PieData data1 = new PieData(keys, dataSet);
-        mNotificationsChart.setData(data1);
+        PieData pieData = new PieData(keys, dataSet);
+        mNotificationsChart.setData(pieData);
         mNotificationsChart.getLegend().setWordWrapEnabled(true);
-        data1.setValueTextSize(getResources().getDimension(R.dimen.chart_value_text_size));
+        pieData.setValueTextSize(getResources().getDimension(R.dimen.chart_value_text_size));
 
         mNotificationsChart.animateY(1000);
     }
@@ -593,20 +593,20 @@ public class ChartFragment extends Fragment {
 
         ArrayList<BarEntry>     entries = new ArrayList<>();
         ArrayList<String>       xVals   = new ArrayList<>();
-        double totalDistance = 0;
+        double totalViolations = 0;
         for(int i=0; i<data.size(); i++) {
             if(!TextUtils.isEmpty(data.get(i).getData())) {
                 try {
                     float   value   = Float.parseFloat(data.get(i).getData());
                     entries.add(new BarEntry(value, xVals.size()));
                     xVals.add(data.get(i).getDateTime());
-                    totalDistance   = totalDistance + value;
+                    totalViolations   = totalViolations + value;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         }
-        String  graphKey    = getString(R.string.speed_violations) + ": " + Utils.getFormattedDoubleValue(totalDistance, true);
+        String  graphKey    = getString(R.string.speed_violations) + ": " + Utils.getFormattedDoubleValue(totalViolations, true);
         BarDataSet barDataSet = new BarDataSet(entries, graphKey);
         barDataSet.setValueFormatter(new ChartIntegerValueFormatter());
 
