@@ -24,6 +24,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.squareup.otto.Subscribe;
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.common.ChartIntegerValueFormatter;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.event.ClientChangedEvent;
 import com.sollatec.vts.smarttrack.helper.BusProvider;
 import com.sollatec.vts.smarttrack.helper.ClientListHelper;
@@ -306,28 +307,28 @@ public class ChartFragment extends Fragment {
                         // Type values outside 1 to 10 match no case. They are left out of every
                         // bucket and out of the total.
                         switch (notification.getNotificationTypes().get(j).getVal()) {
-                            case 1:
+                            case Constants.NotificationType.FCM_PANIC:
                                 panicCount[0]++;
                                 break;
-                            case 2:
+                            case Constants.NotificationType.FCM_AC:
                                 acCount[0]++;
                                 break;
-                            case 3:
+                            case Constants.NotificationType.FCM_SPEED:
                                 speedViolationsCount[0]++;
                                 break;
-                            case 4:
+                            case Constants.NotificationType.FCM_DOOR:
                                 doorCount[0]++;
                                 break;
-                            case 5:
+                            case Constants.NotificationType.FCM_IMM:
                                 immobilizeCount[0]++;
                                 break;
-                            case 6:
+                            case Constants.NotificationType.FCM_IDLE:
                                 idleCount[0]++;
                                 break;
-                            case 7:
+                            case Constants.NotificationType.FCM_POWER:
                                 powerCount[0]++;
                                 break;
-                            case 8:
+                            case Constants.NotificationType.FCM_MOTION:
                                 // Type 8 is split by its motion text into ignition on, ignition
                                 // off and all other motion.
                                 if(notification.getMotion().equalsIgnoreCase("Ignition ON")) {
@@ -338,10 +339,10 @@ public class ChartFragment extends Fragment {
                                     motionCount[0]++;
                                 }
                                 break;
-                            case 9:
+                            case Constants.NotificationType.FCM_GEOFENCE:
                                 geoFenceCount[0]++;
                                 break;
-                            case 10:
+                            case Constants.NotificationType.FCM_SSPL:
                                 ssplCount[0]++;
                                 break;
                         }
