@@ -196,7 +196,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
 
         mVehicleNoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selections made before the map is ready are ignored.
                 if (mMap != null) {
                     if (position == 0) {
@@ -215,8 +215,8 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                             AllVehicleMap allVehicleMap = mAllVehicleMaps.get(position - 1);
                             double latitude = Double.parseDouble(allVehicleMap.getLatitude());
                             double longitude = Double.parseDouble(allVehicleMap.getLongitude());
-                            LatLng position2 = new LatLng(latitude, longitude);
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position2, zoomLevel));
+                            LatLng vehiclePosition = new LatLng(latitude, longitude);
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vehiclePosition, zoomLevel));
                             // Markers skip vehicles with no coordinates and polls append new ones,
                             // so the vehicle's marker is found by its number.
                             for (int i = 0; i < mMarkerList.size(); i++) {
@@ -230,7 +230,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
