@@ -151,7 +151,6 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
         mVehicleNoSpinner = (Spinner) getView().findViewById(R.id.vehicleSpinner);
         mSatelliteButton = (Button) getView().findViewById(R.id.satelliteButton);
         mTrafficButton = (Button) getView().findViewById(R.id.trafficButton);
-        mTrafficButton = (Button) getView().findViewById(R.id.trafficButton);
         mGifImageView = (GifImageView) getView().findViewById(R.id.gifImageView);
         mRefreshButton = (ImageButton) getView().findViewById(R.id.refreshButton);
     }
@@ -333,7 +332,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                             mAllVehicleMaps = allVehicleMaps;
                             if (newLoad || firstData) { // Rebuild the vehicle list and all markers
                                 setVehicleNoList(mAllVehicleMaps, newLoad);
-                                loadMarkers();;
+                                loadMarkers();
                             } else {
                                 // A poll updates markers in place and keeps the spinner selection
                                 // and the camera.
