@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.otto.Subscribe;
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.common.CustomInfoWindowAdapter;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.event.ClientChangedEvent;
 import com.sollatec.vts.smarttrack.helper.BusProvider;
 import com.sollatec.vts.smarttrack.helper.ClientListHelper;
@@ -206,7 +207,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
 
                         // Minimum zoom level
                         if (zoomLevel < 6) {
-                            zoomLevel = 13;
+                            zoomLevel = Constants.DEFAULT_ZOOM_LEVEL;
                         }
                         // size >= position keeps position - 1 in range. Example: 3 vehicles with
                         // position 3 reads index 2. A vehicle with no coordinates has no marker.
@@ -448,10 +449,10 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                 try {
                     // The 200 px padding form needs the map view to be laid out already, and the
                     // library throws otherwise. The fallback fits the markers to the screen size.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Constants.DEFAULT_MAP_PADDING));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 200));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Constants.DEFAULT_MAP_PADDING));
                 }
             }
         }
@@ -587,10 +588,10 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
         // With no vehicle coordinates the bounds are empty and the camera stays.
         if (included) {
             try {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Constants.DEFAULT_MAP_PADDING));
             } catch (Exception e) {
                 e.printStackTrace();
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 200));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Constants.DEFAULT_MAP_PADDING));
             }
         }
     }
@@ -703,7 +704,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
         Log.d(TAG, "refreshData");
         // Removing first keeps at most one poll pending. The delay is 20000 ms, which is 20 s.
         handler.removeCallbacks(refreshRunnable);
-        handler.postDelayed(refreshRunnable, 20000L);
+        handler.postDelayed(refreshRunnable, Constants.DEFAULT_REFRESH_INTERVAL);
     }
 
     private void setSatelliteOn( boolean satelliteOn ) {
@@ -743,7 +744,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
         } else {
             // The indicator is hidden 1000 ms later, so it stays visible briefly even for fast
             // responses.
-            handler.postDelayed(delayHideRunnable, 1000);
+            handler.postDelayed(delayHideRunnable, Constants.MIN_REFRESH_PLAYING_DURATION);
         }
     }
 
