@@ -316,8 +316,7 @@ public class AllVehicleMapFragment extends Fragment implements OnMapReadyCallbac
                     userName = selectedClient.getUserName();
                 }
             }
-            AllMapRequest request = new AllMapRequest(userName);
-            RestAPIHelper.getInstance().allMap(request).enqueue(new Callback<AllMapResponseModel>() {
+            RestAPIHelper.getInstance().allMap(new AllMapRequest(userName)).enqueue(new Callback<AllMapResponseModel>() {
                 @Override
                 public void onResponse(Call<AllMapResponseModel> call, Response<AllMapResponseModel> response) {
                     // The callback can arrive after the fragment is detached. getString and
