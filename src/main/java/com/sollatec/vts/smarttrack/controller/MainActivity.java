@@ -667,8 +667,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     UserPreferenceHelper.getInstance().deleteProfile(MainActivity.this, user.getUsername());
                                     UserProfileHelper.getInstance().deleteProfile(MainActivity.this);
                                     UserPreferenceHelper.getInstance().logoutUsers(MainActivity.this);
-                                    final Intent intent = new Intent(MainActivity.this, LoginActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
                                     finish();
                                 } else {
                                     DialogUtility.dismissProgressDialog();
@@ -710,8 +709,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 final LogoutResponse body = response.body();
                                 DialogUtility.dismissProgressDialog();
                                 UserPreferenceHelper.getInstance().logoutUsers(MainActivity.this);
-                                final Intent intent = new Intent(MainActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(MainActivity.this, LoginActivity.class));
                                 finish();
                             } else {
                                 DialogUtility.dismissProgressDialog();
@@ -1170,13 +1168,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * therefore swings past zero a few times and dies out.
      */
     private double bounceValue(long step, long scale) {
-        double value = scale * Math.exp(-0.055 * step) * Math.cos(0.08 * step);
-        return value;
+        return scale * Math.exp(-0.055 * step) * Math.cos(0.08 * step);
     }
 
     private double bounceValueY(long step, long scale) {
-        double value = scale * Math.exp(-0.055 * step) * Math.sin(0.08 * step);
-        return value;
+        return scale * Math.exp(-0.055 * step) * Math.sin(0.08 * step);
     }
 
     private int getStatusBarHeight() {
