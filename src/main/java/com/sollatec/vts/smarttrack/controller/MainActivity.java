@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             // Two presses within 2000 ms exit. The time is stored on every press, so presses at 10
             // 000 and 11 500 ms exit, while presses at 10 000 and 12 500 ms show the toast again.
-            if (backPressed + 2000 > System.currentTimeMillis()) {
+            if (backPressed + Constants.BACK_PRESS_DELAY > System.currentTimeMillis()) {
                 super.onBackPressed();
             } else {
                 Utils.showToast(this, getString(R.string.press_back_again_to_exit), Toast.LENGTH_SHORT);
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mGifImageView.startAnimation();
         } else {
             // Hiding is delayed by one second. A show call within that second cancels it.
-            handler.postDelayed(delayHideRunnable, 1000);
+            handler.postDelayed(delayHideRunnable, Constants.MIN_REFRESH_PLAYING_DURATION);
         }
     }
 
