@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.sollatec.vts.smarttrack.R;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.helper.UserPreferenceHelper;
 import com.sollatec.vts.smarttrack.helper.UserProfileHelper;
 import com.sollatec.vts.smarttrack.model.CompanyInfo;
@@ -52,14 +53,14 @@ public class SplashActivity extends AppCompatActivity {
                 intent.setClass(this, LoginActivity.class);
             else if(!TextUtils.isEmpty(user.getProfileName()) || !TextUtils.isEmpty(UserProfileHelper.getInstance().getProfileName(this))){
                 // A value of 0 means no login has been recorded, so login opens without
-                // auto_login. Within 1000*60*2 = 120000 ms of the last login, MainActivity opens
+                // auto_login. Within MAX_SESSION_TIME = 120000 ms of the last login, MainActivity opens
                 // at once without the splash. After that, LoginActivity opens with auto_login
                 // true.
                 long lastLoginTime=userPrefs.getLong("LAST_LOGIN_TIME", 0);
                 if(lastLoginTime==0){
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("auto_login", false);
-                } else if(Utils.getCurrentTimeMills()-lastLoginTime>=(1000*60*2)/*LoginTimeOutMinutes*/) {
+                } else if(Utils.getCurrentTimeMills()-lastLoginTime>=Constants.MAX_SESSION_TIME) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("auto_login", true);
                 } else {
@@ -133,6 +134,6 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-        }, 2000);
+        }, Constants.SPLASH_DELAY);
     }
 }
