@@ -45,9 +45,9 @@ public class SplashActivity extends AppCompatActivity {
 
         Realm realm= Realm.getDefaultInstance();
         SharedPreferences userPrefs=getSharedPreferences("app_prefs", MODE_PRIVATE);
-        CompanyInfo ci=realm.where(CompanyInfo.class).findFirst();
+        CompanyInfo companyInfo=realm.where(CompanyInfo.class).findFirst();
         final Intent intent=new Intent();
-        if(ci!=null){
+        if(companyInfo!=null){
             User user= UserPreferenceHelper.getInstance().getUser(this);
             if(user==null)
                 intent.setClass(this, LoginActivity.class);
@@ -74,15 +74,15 @@ public class SplashActivity extends AppCompatActivity {
 
         if(showSplashActivity){
             setContentView(R.layout.activity_splash);
-            if(ci!=null){
+            if(companyInfo!=null){
                 final ImageView companyLogoImg=(ImageView)findViewById(R.id.companyLogoImg);
                 final WaveFormView progressBar=(WaveFormView)findViewById(R.id.waveFormView);
                 TextView companyNameTxt=(TextView)findViewById(R.id.companyNameTxt);
-                companyNameTxt.setText(ci.getName());
-                if(!TextUtils.isEmpty(ci.getLogo())){
-                    // Copied into a final String so the callbacks never touch ci, which is
+                companyNameTxt.setText(companyInfo.getName());
+                if(!TextUtils.isEmpty(companyInfo.getLogo())){
+                    // Copied into a final String so the callbacks never touch companyInfo, which is
                     // unusable after the realm closes at the end of onCreate.
-                    final String companyLogoURL=ci.getLogo();
+                    final String companyLogoURL=companyInfo.getLogo();
                     progressBar.setVisibility(View.VISIBLE);
                     companyLogoImg.setVisibility(View.INVISIBLE);
                     // The 2-second delay starts only once the logo has loaded or failed, so the
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
             finish();
         }
 
-        // Runs on every path, after all reads of ci have finished synchronously.
+        // Runs on every path, after all reads of companyInfo have finished synchronously.
         if(realm!=null)
             realm.close();
     }
