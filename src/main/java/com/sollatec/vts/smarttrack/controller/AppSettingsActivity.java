@@ -67,8 +67,8 @@ public class AppSettingsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mToolbarTitle.setText(getTitle());
+        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getTitle());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mAppPrefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
@@ -146,23 +146,23 @@ public class AppSettingsActivity extends AppCompatActivity {
     }
 
     private void showAboutUsDialog() {
-        final Dialog showmsgg = new Dialog(this);
-        showmsgg.setContentView(R.layout.showaboutus);
-        showmsgg.setTitle(getResources().getString(R.string.about) + " " + getResources().getString(R.string.app_name));
-        Button showaboutokbut = (Button) showmsgg.findViewById(R.id.showaboutokbut);
-        TextView showaboutusbuildno = (TextView) showmsgg.findViewById(R.id.showabouttxt);
-        showaboutusbuildno.setText(getResources().getString(R.string.app_name) + "\n" + getResources().getString(R.string.companyname));
+        final Dialog aboutDialog = new Dialog(this);
+        aboutDialog.setContentView(R.layout.showaboutus);
+        aboutDialog.setTitle(getResources().getString(R.string.about) + " " + getResources().getString(R.string.app_name));
+        Button showaboutokbut = (Button) aboutDialog.findViewById(R.id.showaboutokbut);
+        TextView aboutTxt = (TextView) aboutDialog.findViewById(R.id.showabouttxt);
+        aboutTxt.setText(getResources().getString(R.string.app_name) + "\n" + getResources().getString(R.string.companyname));
 
-        TextView showmsglink = (TextView) showmsgg.findViewById(R.id.showmsglink);
+        TextView showmsglink = (TextView) aboutDialog.findViewById(R.id.showmsglink);
         showmsglink.setText(getString(R.string.company_website));
 
-        TextView showversioninfo = (TextView) showmsgg.findViewById(R.id.showversioninfo);
+        TextView showversioninfo = (TextView) aboutDialog.findViewById(R.id.showversioninfo);
         showversioninfo.setText(getResources().getString(R.string.currentversion) + ": 4.8");
 
         // The website opens on a long press only. The dialog is dismissed before leaving the app.
         showmsglink.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                showmsgg.dismiss();
+                aboutDialog.dismiss();
                 Intent webAPIIntent = new Intent(Intent.ACTION_VIEW);
                 webAPIIntent.setData(Uri.parse(getString(R.string.company_website)));
                 startActivity(webAPIIntent);
@@ -172,11 +172,11 @@ public class AppSettingsActivity extends AppCompatActivity {
 
         showaboutokbut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showmsgg.dismiss();
+                aboutDialog.dismiss();
             }
         });
-        Utils.setDialogAnimation(showmsgg, 0);
-        showmsgg.show();
+        Utils.setDialogAnimation(aboutDialog, 0);
+        aboutDialog.show();
     }
 
     private void showDeleteProfileDialog() {
