@@ -8,9 +8,9 @@ import android.view.View;
 class ClearSearchClickListener implements View.OnClickListener {
     final VehicleListFragment fragment;
 
-    ClearSearchClickListener(VehicleListFragment vehiclelistfragment)
+    ClearSearchClickListener(VehicleListFragment fragment)
     {
-        fragment = vehiclelistfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ class ClearSearchDetailsError implements Realm.Transaction.OnError {
     public void onError(Throwable throwable) {
     }
 
-    ClearSearchDetailsError(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)
+    ClearSearchDetailsError(VehicleListFragment.OnDetailsClickListener parent)
     {
-        parent = ondetailsclicklistener;
+        this.parent = parent;
     }
 }

@@ -14,8 +14,8 @@ class ClearSearchDetailsRunnable implements Runnable {
         listener.parent.fragment.mAdapter.notifyDataSetChanged();
     }
 
-    ClearSearchDetailsRunnable(ClearSearchDetailsSuccess clearsearchdetailssuccess)
+    ClearSearchDetailsRunnable(ClearSearchDetailsSuccess listener)
     {
-        listener = clearsearchdetailssuccess;
+        this.listener = listener;
     }
 }

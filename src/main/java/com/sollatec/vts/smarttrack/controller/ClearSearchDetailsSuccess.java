@@ -16,8 +16,8 @@ class ClearSearchDetailsSuccess implements Realm.Transaction.OnSuccess {
         (new Handler()).postDelayed(new ClearSearchDetailsRunnable(this), parent.fragment.itemChangeDuration);
     }
 
-    ClearSearchDetailsSuccess(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)
+    ClearSearchDetailsSuccess(VehicleListFragment.OnDetailsClickListener parent)
     {
-        parent = ondetailsclicklistener;
+        this.parent = parent;
     }
 }

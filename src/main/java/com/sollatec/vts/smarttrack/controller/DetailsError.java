@@ -12,8 +12,8 @@ class DetailsError implements Realm.Transaction.OnError {
     public void onError(Throwable throwable) {
     }
 
-    DetailsError(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)
+    DetailsError(VehicleListFragment.OnDetailsClickListener parent)
     {
-        parent = ondetailsclicklistener;
+        this.parent = parent;
     }
 }

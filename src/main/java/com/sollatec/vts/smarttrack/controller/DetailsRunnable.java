@@ -14,8 +14,8 @@ class DetailsRunnable implements Runnable {
         listener.parent.fragment.mAdapter.notifyDataSetChanged();
     }
 
-    DetailsRunnable(DetailsSuccess detailssuccess)
+    DetailsRunnable(DetailsSuccess listener)
     {
-        listener = detailssuccess;
+        this.listener = listener;
     }
 }

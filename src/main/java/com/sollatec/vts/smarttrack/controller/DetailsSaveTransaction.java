@@ -22,9 +22,9 @@ class DetailsSaveTransaction implements Realm.Transaction {
         realm.copyToRealmOrUpdate(new VehicleDetails(vehicleDetailsModel.getVehicleNo(), vehicleDetailsModel.getVehicleType(), vehicleDetailsModel.getDriverName(), vehicleDetailsModel.getDriverMobile(), vehicleDetailsModel.getLocation(), Utils.parseDoubleFromString(vehicleDetailsModel.getLatitude()), Utils.parseDoubleFromString(vehicleDetailsModel.getLongitude()), vehicleDetailsModel.getDateTime(), Utils.parseDoubleFromString(vehicleDetailsModel.getSpeed()), Utils.parseDoubleFromString(vehicleDetailsModel.getDayMileage()), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getMotion().toLowerCase()),  Utils.getIntValueOfBooleanString(vehicleDetailsModel.getPanic().toLowerCase()),  Utils.getIntValueOfBooleanString(vehicleDetailsModel.getPower().toLowerCase()), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getAc().toLowerCase()), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getDoor().toLowerCase()), Utils.getNotificationCountForVehicle(parent.vehicleNo), Utils.getCurrentTimeMills(), vehicleDetailsModel.getCoolant(), Utils.getIntValueOfBooleanString(vehicleDetailsModel.getSeatBelt()), vehicleDetailsModel.getFuel(), vehicleDetailsModel.getMil(), vehicleDetailsModel.getMileage(), vehicleDetailsModel.getRange(), vehicleDetailsModel.getTrip(), vehicleDetailsModel.getOdometer(), parent.deviceType));
     }
 
-    DetailsSaveTransaction(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener, VehicleDetailsOBDModel vehicledetailsobdmodel)
+    DetailsSaveTransaction(VehicleListFragment.OnDetailsClickListener parent, VehicleDetailsOBDModel vehicleDetailsModel)
     {
-        parent = ondetailsclicklistener;
-        vehicleDetailsModel = vehicledetailsobdmodel;
+        this.parent = parent;
+        this.vehicleDetailsModel = vehicleDetailsModel;
     }
 }

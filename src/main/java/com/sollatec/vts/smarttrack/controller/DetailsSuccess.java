@@ -16,8 +16,8 @@ class DetailsSuccess implements Realm.Transaction.OnSuccess {
         (new Handler()).postDelayed(new DetailsRunnable(this), parent.fragment.itemChangeDuration);
     }
 
-    DetailsSuccess(VehicleListFragment.OnDetailsClickListener ondetailsclicklistener)
+    DetailsSuccess(VehicleListFragment.OnDetailsClickListener parent)
     {
-        parent = ondetailsclicklistener;
+        this.parent = parent;
     }
 }

@@ -14,8 +14,8 @@ class RefreshDetailsRunnable implements Runnable {
         listener.parent.fragment.mAdapter.notifyDataSetChanged();
     }
 
-    RefreshDetailsRunnable(DetailsSuccess refreshsuccess)
+    RefreshDetailsRunnable(DetailsSuccess listener)
     {
-        listener = refreshsuccess;
+        this.listener = listener;
     }
 }

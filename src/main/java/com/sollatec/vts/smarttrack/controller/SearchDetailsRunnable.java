@@ -14,8 +14,8 @@ class SearchDetailsRunnable implements Runnable {
         listener.parent.fragment.mAdapter.notifyDataSetChanged();
     }
 
-    SearchDetailsRunnable(DetailsSuccess searchsuccess)
+    SearchDetailsRunnable(DetailsSuccess listener)
     {
-        listener = searchsuccess;
+        this.listener = listener;
     }
 }

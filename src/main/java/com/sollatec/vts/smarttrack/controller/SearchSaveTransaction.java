@@ -27,9 +27,9 @@ class SearchSaveTransaction implements Realm.Transaction {
         }
     }
 
-    SearchSaveTransaction(RefreshCallback callback, List list)
+    SearchSaveTransaction(RefreshCallback callback, List vehicles)
     {
         parent = callback;
-        vehicles = list;
+        this.vehicles = vehicles;
     }
 }

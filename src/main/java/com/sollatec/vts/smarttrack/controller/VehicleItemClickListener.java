@@ -13,9 +13,9 @@ import com.sollatec.vts.smarttrack.utils.Utils;
 class VehicleItemClickListener implements OnRecyclerItemClickListener {
     final VehicleListFragment fragment;
 
-    VehicleItemClickListener(VehicleListFragment vehiclelistfragment)
+    VehicleItemClickListener(VehicleListFragment fragment)
     {
-        fragment = vehiclelistfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -27,9 +27,9 @@ class VehicleRefreshSaveTransaction implements Realm.Transaction {
         }
     }
 
-    VehicleRefreshSaveTransaction(RefreshCallback callback, List list)
+    VehicleRefreshSaveTransaction(RefreshCallback callback, List vehicles)
     {
         parent = callback;
-        vehicles = list;
+        this.vehicles = vehicles;
     }
 }

@@ -27,9 +27,9 @@ class VehicleSaveFirstLoadTransaction implements Realm.Transaction {
         }
     }
 
-    VehicleSaveFirstLoadTransaction(RefreshCallback callback, List list)
+    VehicleSaveFirstLoadTransaction(RefreshCallback callback, List vehicles)
     {
         parent = callback;
-        vehicles = list;
+        this.vehicles = vehicles;
     }
 }
