@@ -13,7 +13,7 @@ class ClearSearchDetailsSuccess implements Realm.Transaction.OnSuccess {
 
     @Override
     public void onSuccess() {
-        (new Handler()).postDelayed(new ClearSearchDetailsRunnable(this), parent.fragment.itemChangeDuration);
+        new Handler().postDelayed(new ClearSearchDetailsRunnable(this), parent.fragment.itemChangeDuration);
     }
 
     ClearSearchDetailsSuccess(VehicleListFragment.OnDetailsClickListener parent)

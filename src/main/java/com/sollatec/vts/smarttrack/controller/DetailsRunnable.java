@@ -9,7 +9,7 @@ class DetailsRunnable implements Runnable {
     public void run() {
         // Fetches the row just saved for this vehicle. findFirst yields null if it is absent, and
         // that null goes to the adapter.
-        listener.parent.fragment.mVehicleDetails = (VehicleDetails) (listener.parent.fragment.mRealm).where(VehicleDetails.class).equalTo("vehicleNo", listener.parent.vehicleNo).findFirst();
+        listener.parent.fragment.mVehicleDetails = listener.parent.fragment.mRealm.where(VehicleDetails.class).equalTo("vehicleNo", listener.parent.vehicleNo).findFirst();
         listener.parent.fragment.mAdapter.setVehicleDetails(listener.parent.fragment.mVehicleDetails);
         listener.parent.fragment.mAdapter.notifyDataSetChanged();
     }

@@ -13,7 +13,7 @@ class DetailsSuccess implements Realm.Transaction.OnSuccess {
 
     @Override
     public void onSuccess() {
-        (new Handler()).postDelayed(new DetailsRunnable(this), parent.fragment.itemChangeDuration);
+        new Handler().postDelayed(new DetailsRunnable(this), parent.fragment.itemChangeDuration);
     }
 
     DetailsSuccess(VehicleListFragment.OnDetailsClickListener parent)

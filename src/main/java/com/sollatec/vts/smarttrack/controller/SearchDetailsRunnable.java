@@ -9,7 +9,7 @@ class SearchDetailsRunnable implements Runnable {
     public void run() {
         // Reads back the details row stored for this vehicle. findFirst gives null when none
         // exists, and the adapter receives that null.
-        listener.parent.fragment.mVehicleDetails = (VehicleDetails) (listener.parent.fragment.mRealm).where(VehicleDetails.class).equalTo("vehicleNo", listener.parent.vehicleNo).findFirst();
+        listener.parent.fragment.mVehicleDetails = listener.parent.fragment.mRealm.where(VehicleDetails.class).equalTo("vehicleNo", listener.parent.vehicleNo).findFirst();
         listener.parent.fragment.mAdapter.setVehicleDetails(listener.parent.fragment.mVehicleDetails);
         listener.parent.fragment.mAdapter.notifyDataSetChanged();
     }

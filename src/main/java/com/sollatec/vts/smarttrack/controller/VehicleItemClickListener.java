@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.sollatec.vts.smarttrack.intf.OnRecyclerItemClickListener;
-import com.sollatec.vts.smarttrack.model.Vehicle;
 import com.sollatec.vts.smarttrack.utils.Utils;
 
 /**
@@ -31,8 +30,8 @@ class VehicleItemClickListener implements OnRecyclerItemClickListener {
             Log.w("VehicleListFragment", "onItemClick RealmResultsSize=" + fragment.mVehiclesRealmResults.size());
 
             if (position >= 0 && fragment.mVehiclesRealmResults.size() > position) {
-                fragment.mAdapter.setDeviceType(Utils.getGPSOBDDeviceType(((Vehicle) fragment.mVehiclesRealmResults.get(position)).getDeviceType()));
-                fragment.loadVehicleDetails(((Vehicle) fragment.mVehiclesRealmResults.get(position)).getVehicleNo(), position, ((Vehicle) fragment.mVehiclesRealmResults.get(position)).getDeviceType());
+                fragment.mAdapter.setDeviceType(Utils.getGPSOBDDeviceType(fragment.mVehiclesRealmResults.get(position).getDeviceType()));
+                fragment.loadVehicleDetails(fragment.mVehiclesRealmResults.get(position).getVehicleNo(), position, fragment.mVehiclesRealmResults.get(position).getDeviceType());
             }
         }
     }

@@ -114,7 +114,7 @@ public class VehicleListFragment extends Fragment {
 
         @Override
         public void run() {
-            if ((isVisibleToUser || ChartFragment.isVisibleToUser)) {
+            if (isVisibleToUser || ChartFragment.isVisibleToUser) {
                 if(mAdapter != null && mAdapter.getCurrentDetailsPosition() >= 0){
                     // getCurrentDetailsPosition indexes into mVehiclesRealmResults, so the
                     // adapter's position and this collection must describe the same rows. Anything
