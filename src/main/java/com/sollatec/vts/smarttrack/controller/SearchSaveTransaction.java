@@ -15,19 +15,19 @@ import java.util.List;
 class SearchSaveTransaction implements Realm.Transaction {
 
     final RefreshCallback parent;
-    final List vehicles;
+    final List<VehicleModel> vehicles;
 
     @Override
     public void execute(Realm realm) {
         for (int i = 0; i < vehicles.size(); i++) {
             // Lowercased so letter case doesn't matter. A null motion throws and rolls back every
             // vehicle in the list.
-            int ignition = Utils.getIntValueOfBooleanString(((VehicleModel) vehicles.get(i)).getMotion().toLowerCase());
-            realm.copyToRealmOrUpdate(new Vehicle(((VehicleModel) vehicles.get(i)).getVehicleNo(), ((VehicleModel) vehicles.get(i)).getVehicleType(), ignition, ((VehicleModel) vehicles.get(i)).getDateTime(), ((VehicleModel) vehicles.get(i)).getSpeed(), ((VehicleModel) vehicles.get(i)).getDeviceType()));
+            int ignition = Utils.getIntValueOfBooleanString(vehicles.get(i).getMotion().toLowerCase());
+            realm.copyToRealmOrUpdate(new Vehicle(vehicles.get(i).getVehicleNo(), vehicles.get(i).getVehicleType(), ignition, vehicles.get(i).getDateTime(), vehicles.get(i).getSpeed(), vehicles.get(i).getDeviceType()));
         }
     }
 
-    SearchSaveTransaction(RefreshCallback callback, List vehicles)
+    SearchSaveTransaction(RefreshCallback callback, List<VehicleModel> vehicles)
     {
         parent = callback;
         this.vehicles = vehicles;
