@@ -249,10 +249,10 @@ public class VehicleListFragment extends Fragment {
 
         mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action is consumed. An empty field gets an inline error instead
                 // of a search.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String searchString = mSearchEditText.getText().toString();
                     if (TextUtils.isEmpty(searchString)) {
                         mSearchEditText.setError(getString(R.string.emptysearchfield));
