@@ -15,8 +15,8 @@ class FirstLoadError implements Realm.Transaction.OnError {
 
     @Override
     public void onError(Throwable error) {
-        ErrorMessageHelper.getInstance().setErrorLayout(parent.fragment.getActivity(), 1);
-        ErrorMessageHelper.getInstance().setErrorDescription(parent.fragment.getActivity(), 1, error.getMessage());
+        ErrorMessageHelper.getInstance().setErrorLayout(parent.fragment.getActivity(), ErrorMessageHelper.TYPE_NO_RESULT);
+        ErrorMessageHelper.getInstance().setErrorDescription(parent.fragment.getActivity(), ErrorMessageHelper.TYPE_NO_RESULT, error.getMessage());
         ErrorMessageHelper.getInstance().showHideErrorView(parent.fragment.getActivity(), true);
         ErrorMessageHelper.getInstance().showHideRetryButton(parent.fragment.getActivity(), true);
         // Each failure attaches a fresh retry listener, replacing the previous one.

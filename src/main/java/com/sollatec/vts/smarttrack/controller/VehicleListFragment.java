@@ -330,11 +330,11 @@ public class VehicleListFragment extends Fragment {
                 // The button opens the client list, and the resulting ClientChangedEvent reloads
                 // as a first load.
                 if(selectedClient == null){
-                    ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 1);
-                    ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), 1, getString(R.string.please_select_a_client));
+                    ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_NO_RESULT);
+                    ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), ErrorMessageHelper.TYPE_NO_RESULT, getString(R.string.please_select_a_client));
                     ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), true);
-                    ErrorMessageHelper.getInstance().setRetryButtonTitle(getActivity(), 0, getString(R.string.select_client));
+                    ErrorMessageHelper.getInstance().setRetryButtonTitle(getActivity(), ErrorMessageHelper.TYPE_OTHER, getString(R.string.select_client));
                     ErrorMessageHelper.getInstance().getRetryButton(getActivity()).setOnClickListener(new OnSelectClientClickListener());
                     LoadingProgressHelper.getInstance().showHideProgressView(getActivity(), false);
                     mRecyclerView.setVisibility(View.GONE);
@@ -391,8 +391,8 @@ public class VehicleListFragment extends Fragment {
                         }, new Realm.Transaction.OnError() {
                             @Override
                             public void onError(Throwable error) {
-                                ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 1);
-                                ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), 1, error.getMessage());
+                                ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_NO_RESULT);
+                                ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), ErrorMessageHelper.TYPE_NO_RESULT, error.getMessage());
                                 ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
                                 ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), true);
                                 ErrorMessageHelper.getInstance().getRetryButton(getActivity()).setOnClickListener(new OnRetryClickListener());
@@ -408,8 +408,8 @@ public class VehicleListFragment extends Fragment {
                         // Only the first load replaces the screen with an error. A failed
                         // background refresh leaves the current list in place.
                         if(firstLoad) {
-                            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 3);
-                            ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), 3, errorMessage);
+                            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                            ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), ErrorMessageHelper.TYPE_CONNECTION_ISSUE, errorMessage);
                             ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
                             ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), true);
                             ErrorMessageHelper.getInstance().getRetryButton(getActivity()).setOnClickListener(new OnRetryClickListener());
@@ -432,8 +432,8 @@ public class VehicleListFragment extends Fragment {
                     }
                     // Unlike an HTTP error, a transport failure shows the error screen even during
                     // a background refresh. Polling still continues.
-                    ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 3);
-                    ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), 3, t.getLocalizedMessage());
+                    ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                    ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), ErrorMessageHelper.TYPE_CONNECTION_ISSUE, t.getLocalizedMessage());
                     ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), true);
                     ErrorMessageHelper.getInstance().getRetryButton(getActivity()).setOnClickListener(new OnRetryClickListener());
@@ -451,8 +451,8 @@ public class VehicleListFragment extends Fragment {
             if(!isAdded()){
                 return;
             }
-            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 3);
-            ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), 3, getString(R.string.connectionerror));
+            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+            ErrorMessageHelper.getInstance().setErrorDescription(getActivity(), ErrorMessageHelper.TYPE_CONNECTION_ISSUE, getString(R.string.connectionerror));
             ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
             ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), true);
             ErrorMessageHelper.getInstance().getRetryButton(getActivity()).setOnClickListener(new OnRetryClickListener());
@@ -489,7 +489,7 @@ public class VehicleListFragment extends Fragment {
                 mAdapter.notifyDataSetChanged();
             }
         } else {
-            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 1);
+            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_NO_RESULT);
             ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
             ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), true);
             LoadingProgressHelper.getInstance().showHideProgressView(getActivity(), false);
@@ -1030,7 +1030,7 @@ public class VehicleListFragment extends Fragment {
             }
         } else {
             // When nothing matches, the error view is shown without a retry button.
-            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), 1);
+            ErrorMessageHelper.getInstance().setErrorLayout(getActivity(), ErrorMessageHelper.TYPE_NO_RESULT);
             ErrorMessageHelper.getInstance().showHideErrorView(getActivity(), true);
             ErrorMessageHelper.getInstance().showHideRetryButton(getActivity(), false);
             LoadingProgressHelper.getInstance().showHideProgressView(getActivity(), false);
