@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.sollatec.vts.smarttrack.R;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.controller.VehicleListFragment;
 import com.sollatec.vts.smarttrack.model.Vehicle;
 import com.sollatec.vts.smarttrack.model.VehicleDetails;
@@ -287,7 +288,7 @@ public class VehicleHeaderListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     headerViewHolder.refreshImg.setVisibility(View.VISIBLE);
                                 }
                             }
-                        }, 1000);
+                        }, Constants.MIN_REFRESH_PLAYING_DURATION);
                     }
                 });
 
@@ -575,7 +576,7 @@ public class VehicleHeaderListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     headerViewHolder.refreshImg.setVisibility(View.VISIBLE);
                                 }
                             }
-                        }, 1000);
+                        }, Constants.MIN_REFRESH_PLAYING_DURATION);
                     }
                 });
 
@@ -733,7 +734,7 @@ public class VehicleHeaderListAdapter extends RecyclerView.Adapter<RecyclerView.
                         HeaderViewHolder.this.googleMap.clear();
                         HeaderViewHolder.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         HeaderViewHolder.this.googleMap.addMarker(new MarkerOptions().position(latLng));
-                        HeaderViewHolder.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
+                        HeaderViewHolder.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.DEFAULT_ZOOM_LEVEL));
 
                         HeaderViewHolder.this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                             @Override
@@ -863,7 +864,7 @@ public class VehicleHeaderListAdapter extends RecyclerView.Adapter<RecyclerView.
                         OBDHeaderViewHolder.this.googleMap.clear();
                         OBDHeaderViewHolder.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         OBDHeaderViewHolder.this.googleMap.addMarker(new MarkerOptions().position(latLng));
-                        OBDHeaderViewHolder.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
+                        OBDHeaderViewHolder.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.DEFAULT_ZOOM_LEVEL));
 
                         OBDHeaderViewHolder.this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                             @Override
@@ -886,7 +887,7 @@ public class VehicleHeaderListAdapter extends RecyclerView.Adapter<RecyclerView.
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.clear();
         googleMap.addMarker(new MarkerOptions().position(latLng));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.DEFAULT_ZOOM_LEVEL));
 
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override

@@ -29,6 +29,7 @@ import com.squareup.otto.Subscribe;
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.adapter.VehicleHeaderListAdapter;
 import com.sollatec.vts.smarttrack.common.RecyclerTouchListener;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.event.ClientChangedEvent;
 import com.sollatec.vts.smarttrack.event.SearchEvent;
 import com.sollatec.vts.smarttrack.helper.BusProvider;
@@ -218,7 +219,7 @@ public class VehicleListFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(itemDecoration);
 
         ScaleInAnimator scaleInAnimator = new ScaleInAnimator();
@@ -740,7 +741,7 @@ public class VehicleListFragment extends Fragment {
             return;
         }
         Intent intent = new Intent(getActivity(), VehicleDetailsMapsActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", Constants.MapReportRequestType.VEHICLE_DETAILS);
         intent.putExtra("vehicle_no", details.getVehicleNo());
         startActivity(intent);
     }
@@ -843,13 +844,13 @@ public class VehicleListFragment extends Fragment {
     /**
      * Removing before posting keeps at most one refresh pending. Callbacks that arrive close
      * together, such as a list load and a details load, therefore cannot start parallel polling
-     * chains. 20000L ms puts 20 seconds between the end of one load and the start of the next.
-     * A load that ends after onStop schedules nothing; onResume starts polling again.
+     * chains. DEFAULT_REFRESH_INTERVAL puts 20 seconds between the end of one load and the start
+     * of the next. A load that ends after onStop schedules nothing; onResume starts polling again.
      */
     private void refreshData(){
         handler.removeCallbacks(refreshRunnable);
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            handler.postDelayed(refreshRunnable, 20000L);
+            handler.postDelayed(refreshRunnable, Constants.DEFAULT_REFRESH_INTERVAL);
         }
     }
 
