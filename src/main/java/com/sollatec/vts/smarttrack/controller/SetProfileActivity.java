@@ -135,7 +135,7 @@ public class SetProfileActivity extends AppCompatActivity {
                 }
                 // Only emptiness and a minimum of 10 characters are checked. Longer input and
                 // non-digit characters pass.
-                if (TextUtils.isEmpty(mobileNo) || mobileNo.length() < 10){
+                if (TextUtils.isEmpty(mobileNo) || mobileNo.length() < Constants.MIN_PHONE_LENGTH){
                     mMobileNoEdit.setError(getString(R.string.invalid_mobile_no_msg));
                     mMobileNoEdit.requestFocus();
                     isDataValid = false;
@@ -512,7 +512,7 @@ public class SetProfileActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Display only. The icon turns blue at 6 or more characters, but submitting
                 // requires only a non-empty field.
-                if (s.length() < 6){
+                if (s.length() < Constants.OTP_MIN_LENGTH){
                     checkIV.setImageResource(R.drawable.ic_done_light_grey_24dp);
 
                 }else {
@@ -558,7 +558,7 @@ public class SetProfileActivity extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED) {
             // SMS permission has not been granted.
             Log.i(TAG, "Cant read SMS... requesting persmission");
-            requestSMSPermission(104);
+            requestSMSPermission(Constants.REQUEST_SMS_READ);
         } else {
             Log.i(TAG, "Can read SMS");
         }
