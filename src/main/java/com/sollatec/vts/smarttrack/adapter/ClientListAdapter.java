@@ -52,14 +52,14 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.My
             holder.contentView.setBackgroundResource(R.drawable.blue_rect_bottom_shadow);
             // The Resources.getColor overload that takes a Theme exists only from API 23. Older
             // versions use the one-argument form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.clientName.setTextColor(mContext.getResources().getColor(R.color.white, null));
             } else {
                 holder.clientName.setTextColor(mContext.getResources().getColor(R.color.white));
             }
         } else {
             holder.contentView.setBackgroundResource(R.drawable.white_rect_bottom_shadow);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.clientName.setTextColor(mContext.getResources().getColor(R.color.darkest_grey, null));
             } else {
                 holder.clientName.setTextColor(mContext.getResources().getColor(R.color.darkest_grey));

@@ -59,7 +59,7 @@ public class ClientInfoActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(false);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new ScaleInAnimator());
         final ClientInfoListAdapter clientListAdapter = new ClientInfoListAdapter(this, clientList);
         recyclerView.setAdapter(clientListAdapter);
