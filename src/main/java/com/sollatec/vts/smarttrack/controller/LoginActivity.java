@@ -383,40 +383,40 @@ public class LoginActivity extends AppCompatActivity {
 
             UserPreferenceHelper.getInstance().logoutUsers(this);
             mRealm.beginTransaction();
-            String getProfileName = UserProfileHelper.getInstance().getProfileName(LoginActivity.this);
-            String getMobileNo = UserProfileHelper.getInstance().getMobileNo(LoginActivity.this);
-            String getEmailId = UserProfileHelper.getInstance().getEmailID(LoginActivity.this);
+            String profileName = UserProfileHelper.getInstance().getProfileName(LoginActivity.this);
+            String mobileNo = UserProfileHelper.getInstance().getMobileNo(LoginActivity.this);
+            String emailId = UserProfileHelper.getInstance().getEmailID(LoginActivity.this);
 
-            if (TextUtils.isEmpty(getProfileName)) {
+            if (TextUtils.isEmpty(profileName)) {
 
                 if (mLastUser != null) {
-                    getProfileName = mLastUser.getProfileName();
-                    getMobileNo = mLastUser.getMobileNo();
-                    getEmailId = mLastUser.getEmailId();
+                    profileName = mLastUser.getProfileName();
+                    mobileNo = mLastUser.getMobileNo();
+                    emailId = mLastUser.getEmailId();
                 } else {
                     User user = mRealm.where(User.class).equalTo("username", username).findFirst();
                     if (user != null) {
-                        getProfileName = user.getProfileName();
-                        getMobileNo = user.getMobileNo();
-                        getEmailId = user.getEmailId();
+                        profileName = user.getProfileName();
+                        mobileNo = user.getMobileNo();
+                        emailId = user.getEmailId();
                     }
                 }
 
-                if (!TextUtils.isEmpty(getProfileName)) {
+                if (!TextUtils.isEmpty(profileName)) {
                     UserProfileHelper.getInstance()
-                            .storeProfile(LoginActivity.this, getProfileName, getMobileNo, getEmailId);
+                            .storeProfile(LoginActivity.this, profileName, mobileNo, emailId);
                 }
 
             }
 
             mLastUser = new User(username, password, loginResponse.getUserId(), loginResponse.getSubUserId(),
-                    loginResponse.getUserType(), getProfileName, getMobileNo,
-                    getEmailId, true, mRememberMeCheckBox.isChecked());
+                    loginResponse.getUserType(), profileName, mobileNo,
+                    emailId, true, mRememberMeCheckBox.isChecked());
             mRealm.copyToRealmOrUpdate(mLastUser);
             mRealm.commitTransaction();
 
             mAppPrefs.edit().putLong("LAST_LOGIN_TIME", Utils.getCurrentTimeMills()).apply();
-            if (TextUtils.isEmpty(getProfileName) || is_create_new_profile) {
+            if (TextUtils.isEmpty(profileName) || is_create_new_profile) {
                 startActivity(new Intent(LoginActivity.this, SetProfileActivity.class));
                 finish();
             } else {
