@@ -437,22 +437,22 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showForgotPasswordDialog() {
-        final Dialog otpDialog = new Dialog(this);
-        otpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        otpDialog.setContentView(R.layout.dialog_forgot_password);
-        otpDialog.setCanceledOnTouchOutside(false);
+        final Dialog forgotPasswordDialog = new Dialog(this);
+        forgotPasswordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        forgotPasswordDialog.setContentView(R.layout.dialog_forgot_password);
+        forgotPasswordDialog.setCanceledOnTouchOutside(false);
 
-        TextView bodyText = otpDialog.findViewById(R.id.msg);
-        TextView titleText = otpDialog.findViewById(R.id.title);
+        TextView bodyText = forgotPasswordDialog.findViewById(R.id.msg);
+        TextView titleText = forgotPasswordDialog.findViewById(R.id.title);
         bodyText.setText(getString(R.string.forgot_password_desc));
         titleText.setText(getString(R.string.forgotpwd));
 
-        otpDialog.findViewById(R.id.error_icon).setVisibility(View.GONE);
-        otpDialog.findViewById(R.id.cancel_btn_id).setVisibility(View.GONE);
-        final Button okButton = otpDialog.findViewById(R.id.ok_btn_id);
+        forgotPasswordDialog.findViewById(R.id.error_icon).setVisibility(View.GONE);
+        forgotPasswordDialog.findViewById(R.id.cancel_btn_id).setVisibility(View.GONE);
+        final Button okButton = forgotPasswordDialog.findViewById(R.id.ok_btn_id);
 
-        final EditText userNameEdit = otpDialog.findViewById(R.id.usernameEdit);
-        final EditText profileNameEdit = otpDialog.findViewById(R.id.profileNameEdit);
+        final EditText userNameEdit = forgotPasswordDialog.findViewById(R.id.usernameEdit);
+        final EditText profileNameEdit = forgotPasswordDialog.findViewById(R.id.profileNameEdit);
 
         okButton.setText(getString(R.string.submit));
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -467,15 +467,15 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 if (isSuccess) {
-                    otpDialog.dismiss();
+                    forgotPasswordDialog.dismiss();
                     Utils.showOrHideSoftKeyBoard(profileNameEdit, false);
                     forgotPasswordProcess(userNameEdit.getText().toString(),
                             profileNameEdit.getText().toString());
                 }
             }
         });
-        Utils.setDialogAnimation(otpDialog, 0);
-        otpDialog.show();
+        Utils.setDialogAnimation(forgotPasswordDialog, 0);
+        forgotPasswordDialog.show();
     }
 
     private void forgotPasswordProcess(String username, String profileName) {
