@@ -93,8 +93,8 @@ public class LoginActivity extends AppCompatActivity {
         ClientListHelper.getInstance().deleteAllClients();
         mAppPrefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
 
-        String FCM_TOKEN = Utils.getFCMToken(mAppPrefs);
-        Log.i(TAG, "FCM Token = " + FCM_TOKEN);
+        String fcmToken = Utils.getFCMToken(mAppPrefs);
+        Log.i(TAG, "FCM Token = " + fcmToken);
 
         Utils.setAndGetDeviceID(this, mAppPrefs);
         initViews();
