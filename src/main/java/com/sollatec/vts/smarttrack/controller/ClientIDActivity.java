@@ -84,11 +84,10 @@ public class ClientIDActivity extends AppCompatActivity {
         });
     }
 
-    private void setCompanyIDProcess(String clientID) {
+    private void setCompanyIDProcess(final String clientID) {
         if (Utils.isInternetAvailable(this)) {
             DialogUtility.showLoadingProgress(this, null, getString(R.string.sendingrequest), true);
-            final String ID = clientID;
-            RestAPIHelper.getInstance().getCompanyInfo(ID).enqueue(new Callback<CompanyInfoResponse>() {
+            RestAPIHelper.getInstance().getCompanyInfo(clientID).enqueue(new Callback<CompanyInfoResponse>() {
                 @Override
                 public void onResponse(Call<CompanyInfoResponse> call, Response<CompanyInfoResponse> response) {
                     // A result that arrives once the screen is closing is dropped; one that
@@ -124,7 +123,7 @@ public class ClientIDActivity extends AppCompatActivity {
                             // Clearing every CompanyInfo first keeps at most one stored company,
                             // so a record from an earlier ID never remains.
                             realm.delete(CompanyInfo.class);
-                            realm.copyToRealmOrUpdate(new CompanyInfo(ID, companyInfoResponse.getaPort(), companyInfoResponse.getIpAddress(),
+                            realm.copyToRealmOrUpdate(new CompanyInfo(clientID, companyInfoResponse.getaPort(), companyInfoResponse.getIpAddress(),
                                     companyInfoResponse.getiPort(), companyInfoResponse.getLogo(), companyInfoResponse.getName()));
                         }
                     }, new Realm.Transaction.OnSuccess() {
