@@ -118,8 +118,8 @@ public class RestAPIHelper {
         mService = retrofit.create(RestAPIInterface.class);
     }
 
-    public Call<CompanyInfoResponse> getCompanyInfo(String requestId) {
-        return mService.getCompanyInfo(requestId);
+    public Call<CompanyInfoResponse> getCompanyInfo(String companyID) {
+        return mService.getCompanyInfo(companyID);
     }
 
     public Call<LoginResponse> login(LoginRequest request) {
