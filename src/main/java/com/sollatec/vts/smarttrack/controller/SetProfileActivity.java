@@ -597,7 +597,7 @@ public class SetProfileActivity extends AppCompatActivity {
 
         // Unregistration is paired with the register call in onResume. Otto throws if an object is
         // unregistered without being registered.
-        BusProvider.getInstance().unregister(this);;
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
