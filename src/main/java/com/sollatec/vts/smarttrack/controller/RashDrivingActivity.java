@@ -391,7 +391,7 @@ public class RashDrivingActivity extends AppCompatActivity {
                     // The spinner position indexes straight into the vehicle list the adapter was
                     // built from, so that list must not change order or size while the dialog is
                     // open.
-                    String vehicleNo = (String) VehicleListHelper.getInstance().getVehicleList().get(vehicleNoSpinner.getSelectedItemPosition());
+                    String vehicleNo = VehicleListHelper.getInstance().getVehicleList().get(vehicleNoSpinner.getSelectedItemPosition());
                     // The value sent comes from speedArray, which never has the unit appended.
                     // Index 0 is the prompt entry and is rejected below only when the speed
                     // spinner is shown.

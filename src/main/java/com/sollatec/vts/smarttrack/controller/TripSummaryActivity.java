@@ -339,7 +339,7 @@ public class TripSummaryActivity extends AppCompatActivity {
 
                     // Spinner positions index straight into the same list given to the adapter. If
                     // the picker is hidden, its default position 0 is still used.
-                    String vehicleNo = (String) VehicleListHelper.getInstance().getVehicleList().get(selectedVehicle);
+                    String vehicleNo = VehicleListHelper.getInstance().getVehicleList().get(selectedVehicle);
 
                     String strNewFromDate = "";
                     String strNewToDate = "";
