@@ -28,6 +28,7 @@ import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.adapter.RashDrivingAdapter;
 import com.sollatec.vts.smarttrack.adapter.RashDrivingSummaryAdapter;
 import com.sollatec.vts.smarttrack.common.RecyclerTouchListener;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.helper.ErrorMessageHelper;
 import com.sollatec.vts.smarttrack.helper.LoadingProgressHelper;
 import com.sollatec.vts.smarttrack.helper.RestAPIHelper;
@@ -444,7 +445,7 @@ public class RashDrivingActivity extends AppCompatActivity {
                     if (!Utils.isFromDateTimeGreaterThanToDateTime(fromDateTime, toDateTime, "yyyy-MM-dd HH:mm:ss")) {
                         shouldAllowToProceed = false;
                         Utils.showToast(RashDrivingActivity.this, getString(R.string.thedatetimefromcannotbegreater), Toast.LENGTH_LONG);
-                    } else if(!Utils.isRequestInRange(fromDateTime, toDateTime, "yyyy-MM-dd HH:mm:ss", 604800000L)) {
+                    } else if(!Utils.isRequestInRange(fromDateTime, toDateTime, "yyyy-MM-dd HH:mm:ss", Constants.ReportInterval.RASH_DRIVING_INTERVAL)) {
                         shouldAllowToProceed = false;
                         Utils.showToast(RashDrivingActivity.this, getString(R.string.report_request_time_period_range_prompt), Toast.LENGTH_LONG);
                     }

@@ -28,6 +28,7 @@ import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.adapter.SpeedViolationAdapter;
 import com.sollatec.vts.smarttrack.adapter.SpeedViolationSummaryAdapter;
 import com.sollatec.vts.smarttrack.common.RecyclerTouchListener;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.helper.ErrorMessageHelper;
 import com.sollatec.vts.smarttrack.helper.LoadingProgressHelper;
 import com.sollatec.vts.smarttrack.helper.RestAPIHelper;
@@ -370,7 +371,7 @@ public class SpeedViolationActivity extends AppCompatActivity {
                 if(!Utils.isFromDateTimeGreaterThanToDateTime(fromDateTime, toDateTime, "yyyy-MM-dd HH:mm:ss")){
                     valid=false;
                     Utils.showToast(SpeedViolationActivity.this, getString(R.string.thedatetimefromcannotbegreater), Toast.LENGTH_LONG);
-                } else if(!Utils.isRequestInRange(fromDateTime, toDateTime, "yyyy-MM-dd HH:mm:ss", 604800000L)){
+                } else if(!Utils.isRequestInRange(fromDateTime, toDateTime, "yyyy-MM-dd HH:mm:ss", Constants.ReportInterval.SPEED_VIOLATION_INTERVAL)){
                     valid=false;
                     Utils.showToast(SpeedViolationActivity.this, getString(R.string.report_request_time_period_range_prompt), Toast.LENGTH_LONG);
                 }

@@ -28,6 +28,7 @@ import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.adapter.StartStopAdapter;
 import com.sollatec.vts.smarttrack.adapter.StartStopSummaryAdapter;
 import com.sollatec.vts.smarttrack.common.RecyclerTouchListener;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.helper.ErrorMessageHelper;
 import com.sollatec.vts.smarttrack.helper.LoadingProgressHelper;
 import com.sollatec.vts.smarttrack.helper.RestAPIHelper;
@@ -506,7 +507,7 @@ public class StartStopActivity extends AppCompatActivity{
                     // and the range check is skipped.
                     isValid = false;
                     Utils.showToast(StartStopActivity.this, getString(R.string.thedatetimefromcannotbegreater), Toast.LENGTH_LONG);
-                }else if (!Utils.isRequestInRange(dateFrom, dateTo, dateFormat, 604800000L)) {
+                }else if (!Utils.isRequestInRange(dateFrom, dateTo, dateFormat, Constants.ReportInterval.START_STOP_INTERVAL)) {
                     isValid = false;
                     Utils.showToast(StartStopActivity.this, getString(R.string.report_request_time_period_range_prompt), Toast.LENGTH_LONG);
                 }
