@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.common.CustomInfoWindowAdapter;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.model.HarshBrakeModel;
 import com.sollatec.vts.smarttrack.model.SpeedViolationModel;
 import com.sollatec.vts.smarttrack.model.StartStopModel;
@@ -102,19 +103,19 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // toggles are still wired.
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
-            case 2:
+            case Constants.MapReportRequestType.RASH_DRIVING:
                 mHarshBrakeModel = getIntent().getParcelableExtra("data");
                 ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo + " - " + getString(R.string.rashdrive));
                 hideActionImg(false);
                 loadHarshDriveData();
                 break;
-            case 3:
+            case Constants.MapReportRequestType.START_STOP:
                 mStartStopModelList = getIntent().getParcelableArrayListExtra("data");
                 ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo + " - " + getString(R.string.startstopdetails));
                 hideActionImg(false);
                 loadStartStopData();
                 break;
-            case 4:
+            case Constants.MapReportRequestType.SPEED_VIOLATION:
                 mSpeedViolationModel = getIntent().getParcelableExtra("data");
                 ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo + " - " + getString(R.string.speedviolation));
                 hideActionImg(false);

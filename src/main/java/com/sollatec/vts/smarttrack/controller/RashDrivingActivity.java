@@ -485,7 +485,7 @@ public class RashDrivingActivity extends AppCompatActivity {
         Intent intent = new Intent(RashDrivingActivity.this, MapsActivity.class);
         // MapsActivity receives type 2 with the tapped harsh-brake model and the vehicle number of
         // the current request.
-        intent.putExtra("type", 2);
+        intent.putExtra("type", Constants.MapReportRequestType.RASH_DRIVING);
         intent.putExtra("data", data);
         intent.putExtra("vehicle_no", mVehicleHarshBrakeReportRequest.getVehicleNo());
         startActivity(intent);

@@ -403,7 +403,7 @@ public class SpeedViolationActivity extends AppCompatActivity {
      */
     public void openMapForVehicle(SpeedViolationModel model, int position){
         Intent mapIntent=new Intent(this, MapsActivity.class);
-        mapIntent.putExtra("type", 4);
+        mapIntent.putExtra("type", Constants.MapReportRequestType.SPEED_VIOLATION);
         mapIntent.putExtra("data", model);
         mapIntent.putExtra("vehicle_no", mVehicleHarshBrakeReportRequest.getVehicleNo());
         startActivity(mapIntent);

@@ -131,7 +131,7 @@ public class StartStopActivity extends AppCompatActivity{
 
     public void openMapForVehicle(){
         Intent intent = new Intent(this,MapsActivity.class);
-        intent.putExtra("type", 3);
+        intent.putExtra("type", Constants.MapReportRequestType.START_STOP);
         intent.putParcelableArrayListExtra("data",mStartStopModelList);
         intent.putExtra("vehicle_no", mVehicleCommonReportRequest.getVehicleNo());
         startActivity(intent);
