@@ -210,7 +210,7 @@ public class AllTripSummaryActivity extends AppCompatActivity {
                             mRecyclerView.setAdapter(mAdapter);
                             mScrollView.setVisibility(View.VISIBLE);
                         } else {
-                            ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, 1);
+                            ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
                             ErrorMessageHelper.getInstance().showHideErrorView(AllTripSummaryActivity.this, true);
                             ErrorMessageHelper.getInstance().showHideRetryButton(AllTripSummaryActivity.this, true);
                             // Every error path re-attaches a retry listener. It replaces the
@@ -226,8 +226,8 @@ public class AllTripSummaryActivity extends AppCompatActivity {
                         if (response != null) {
                             errorMessage = response.raw().message();
                         }
-                        ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, 3);
-                        ErrorMessageHelper.getInstance().setErrorDescription(AllTripSummaryActivity.this, 3, errorMessage);
+                        ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                        ErrorMessageHelper.getInstance().setErrorDescription(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, errorMessage);
                         ErrorMessageHelper.getInstance().showHideErrorView(AllTripSummaryActivity.this, true);
                         ErrorMessageHelper.getInstance().showHideRetryButton(AllTripSummaryActivity.this, true);
                         ErrorMessageHelper.getInstance().getRetryButton(AllTripSummaryActivity.this).setOnClickListener(new RetryClickListener());
@@ -239,8 +239,8 @@ public class AllTripSummaryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AllVehicleTripListResponse> call, Throwable t) {
-                    ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, 3);
-                    ErrorMessageHelper.getInstance().setErrorDescription(AllTripSummaryActivity.this, 3, t.getLocalizedMessage());
+                    ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                    ErrorMessageHelper.getInstance().setErrorDescription(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, t.getLocalizedMessage());
                     ErrorMessageHelper.getInstance().showHideErrorView(AllTripSummaryActivity.this, true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(AllTripSummaryActivity.this, true);
                     ErrorMessageHelper.getInstance().getRetryButton(AllTripSummaryActivity.this).setOnClickListener(new RetryClickListener());
@@ -250,8 +250,8 @@ public class AllTripSummaryActivity extends AppCompatActivity {
 
             });
         } else {
-            ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, 3);
-            ErrorMessageHelper.getInstance().setErrorDescription(AllTripSummaryActivity.this, 3, getString(R.string.connectionerror));
+            ErrorMessageHelper.getInstance().setErrorLayout(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+            ErrorMessageHelper.getInstance().setErrorDescription(AllTripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, getString(R.string.connectionerror));
             ErrorMessageHelper.getInstance().showHideErrorView(AllTripSummaryActivity.this, true);
             ErrorMessageHelper.getInstance().showHideRetryButton(AllTripSummaryActivity.this, true);
             ErrorMessageHelper.getInstance().getRetryButton(AllTripSummaryActivity.this).setOnClickListener(new RetryClickListener());

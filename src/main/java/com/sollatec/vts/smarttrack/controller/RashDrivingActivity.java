@@ -246,12 +246,12 @@ public class RashDrivingActivity extends AppCompatActivity {
                                 mShowDetailsButton.setVisibility(View.GONE);
                                 mHideDetailsButton.setVisibility(View.GONE);
 
-                                ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, 1);
-                                ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, 1, getString(R.string.noharshdrivinginselectedperiod));
+                                ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
+                                ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, ErrorMessageHelper.TYPE_NO_RESULT, getString(R.string.noharshdrivinginselectedperiod));
                                 ErrorMessageHelper.getInstance().showHideErrorView(RashDrivingActivity.this, true);
                             }
                         } else {
-                            ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, 1);
+                            ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
                             ErrorMessageHelper.getInstance().showHideErrorView(RashDrivingActivity.this, true);
                             ErrorMessageHelper.getInstance().showHideRetryButton(RashDrivingActivity.this, true);
                             // A fresh retry listener is attached on every error path, replacing
@@ -267,8 +267,8 @@ public class RashDrivingActivity extends AppCompatActivity {
                         if (response != null) {
                             error = response.raw().message();
                         }
-                        ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, 3);
-                        ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, 3, error);
+                        ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                        ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, error);
                         ErrorMessageHelper.getInstance().showHideErrorView(RashDrivingActivity.this, true);
                         ErrorMessageHelper.getInstance().showHideRetryButton(RashDrivingActivity.this, true);
                         ErrorMessageHelper.getInstance().getRetryButton(RashDrivingActivity.this).setOnClickListener(new RetryClickListener());
@@ -279,8 +279,8 @@ public class RashDrivingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<HarshBrakeListResponse> call, Throwable t) {
-                    ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, 3);
-                    ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, 3, t.getLocalizedMessage());
+                    ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                    ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, t.getLocalizedMessage());
                     ErrorMessageHelper.getInstance().showHideErrorView(RashDrivingActivity.this, true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(RashDrivingActivity.this, true);
                     ErrorMessageHelper.getInstance().getRetryButton(RashDrivingActivity.this).setOnClickListener(new RetryClickListener());
@@ -289,8 +289,8 @@ public class RashDrivingActivity extends AppCompatActivity {
                 }
             });
         } else {
-            ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, 3);
-            ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, 3, getString(R.string.connectionerror));
+            ErrorMessageHelper.getInstance().setErrorLayout(RashDrivingActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+            ErrorMessageHelper.getInstance().setErrorDescription(RashDrivingActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, getString(R.string.connectionerror));
             ErrorMessageHelper.getInstance().showHideErrorView(RashDrivingActivity.this, true);
             ErrorMessageHelper.getInstance().showHideRetryButton(RashDrivingActivity.this, true);
             ErrorMessageHelper.getInstance().getRetryButton(RashDrivingActivity.this).setOnClickListener(new RetryClickListener());

@@ -242,12 +242,12 @@ public class SpeedViolationActivity extends AppCompatActivity {
                                 mHideDetailsButton.setVisibility(View.GONE);
 
                                 //info
-                                ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, 1);
-                                ErrorMessageHelper.getInstance().setErrorDescription(SpeedViolationActivity.this, 1, getString(R.string.nospeedviolationsforspecifieddetails));
+                                ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
+                                ErrorMessageHelper.getInstance().setErrorDescription(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_NO_RESULT, getString(R.string.nospeedviolationsforspecifieddetails));
                                 ErrorMessageHelper.getInstance().showHideErrorView(SpeedViolationActivity.this, true);
                             }
                         } else {
-                            ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, 1);
+                            ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
                             ErrorMessageHelper.getInstance().showHideErrorView(SpeedViolationActivity.this, true);
                             ErrorMessageHelper.getInstance().showHideRetryButton(SpeedViolationActivity.this, true);
                             ErrorMessageHelper.getInstance().getRetryButton(SpeedViolationActivity.this).setOnClickListener(new RetryClickListener());
@@ -257,8 +257,8 @@ public class SpeedViolationActivity extends AppCompatActivity {
                     } else {
                         String connectionIssueDesc = getString(R.string.connection_issue_desc);
                         String errorDesc = response != null ? response.raw().message() : connectionIssueDesc;
-                        ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, 3);
-                        ErrorMessageHelper.getInstance().setErrorDescription(SpeedViolationActivity.this, 3, errorDesc);
+                        ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                        ErrorMessageHelper.getInstance().setErrorDescription(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, errorDesc);
                         ErrorMessageHelper.getInstance().showHideErrorView(SpeedViolationActivity.this, true);
                         ErrorMessageHelper.getInstance().showHideRetryButton(SpeedViolationActivity.this, true);
                         ErrorMessageHelper.getInstance().getRetryButton(SpeedViolationActivity.this).setOnClickListener(new RetryClickListener());
@@ -270,8 +270,8 @@ public class SpeedViolationActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<SpeedViolationListResponse> call, Throwable throwable) {
-                    ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, 3);
-                    ErrorMessageHelper.getInstance().setErrorDescription(SpeedViolationActivity.this, 3, throwable.getLocalizedMessage());
+                    ErrorMessageHelper.getInstance().setErrorLayout(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                    ErrorMessageHelper.getInstance().setErrorDescription(SpeedViolationActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, throwable.getLocalizedMessage());
                     ErrorMessageHelper.getInstance().showHideErrorView(SpeedViolationActivity.this, true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(SpeedViolationActivity.this, true);
                     ErrorMessageHelper.getInstance().getRetryButton(SpeedViolationActivity.this).setOnClickListener(new RetryClickListener());
@@ -281,8 +281,8 @@ public class SpeedViolationActivity extends AppCompatActivity {
             });
         } else {
             // With no network, no call is made, and the retry button runs this check again.
-            ErrorMessageHelper.getInstance().setErrorLayout(this, 3);
-            ErrorMessageHelper.getInstance().setErrorDescription(this, 3, getString(R.string.connectionerror));
+            ErrorMessageHelper.getInstance().setErrorLayout(this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+            ErrorMessageHelper.getInstance().setErrorDescription(this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, getString(R.string.connectionerror));
             ErrorMessageHelper.getInstance().showHideErrorView(this, true);
             ErrorMessageHelper.getInstance().showHideRetryButton(this, true);
             ErrorMessageHelper.getInstance().getRetryButton(this).setOnClickListener(new RetryClickListener());

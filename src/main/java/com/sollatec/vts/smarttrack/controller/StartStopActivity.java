@@ -349,13 +349,13 @@ public class StartStopActivity extends AppCompatActivity{
 
                                 // This is the no-data message, without a retry button, unlike the
                                 // failure branches.
-                                ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, 1);
-                                ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, 1, getString(R.string.no_start_stop_msg));
+                                ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
+                                ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, ErrorMessageHelper.TYPE_NO_RESULT, getString(R.string.no_start_stop_msg));
                                 ErrorMessageHelper.getInstance().showHideErrorView(StartStopActivity.this, true);
                             }
                         } else {
                             // A successful response with no body is shown as an error with retry.
-                            ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, 1);
+                            ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, ErrorMessageHelper.TYPE_NO_RESULT);
                             ErrorMessageHelper.getInstance().showHideErrorView(StartStopActivity.this, true);
                             ErrorMessageHelper.getInstance().showHideRetryButton(StartStopActivity.this, true);
                             // The listener is set again on each failure. Retry repeats the last
@@ -371,8 +371,8 @@ public class StartStopActivity extends AppCompatActivity{
                             // connection message.
                             errorMessage = response.raw().message();
                         }
-                        ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, 3);
-                        ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, 3, errorMessage);
+                        ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                        ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, errorMessage);
                         ErrorMessageHelper.getInstance().showHideErrorView(StartStopActivity.this, true);
                         ErrorMessageHelper.getInstance().showHideRetryButton(StartStopActivity.this, true);
                         ErrorMessageHelper.getInstance().getRetryButton(StartStopActivity.this).setOnClickListener(new RetryClickListener());
@@ -383,8 +383,8 @@ public class StartStopActivity extends AppCompatActivity{
 
                 @Override
                 public void onFailure(Call<StartStopListResponse> call, Throwable t) {
-                    ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, 3);
-                    ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, 3, t.getLocalizedMessage());
+                    ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                    ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, t.getLocalizedMessage());
                     ErrorMessageHelper.getInstance().showHideErrorView(StartStopActivity.this, true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(StartStopActivity.this, true);
                     ErrorMessageHelper.getInstance().getRetryButton(StartStopActivity.this).setOnClickListener(new RetryClickListener());
@@ -394,8 +394,8 @@ public class StartStopActivity extends AppCompatActivity{
             });
         } else {
             // With no connectivity, no call is made, and the last request is kept for retry.
-            ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, 3);
-            ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, 3, getString(R.string.connectionerror));
+            ErrorMessageHelper.getInstance().setErrorLayout(StartStopActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+            ErrorMessageHelper.getInstance().setErrorDescription(StartStopActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, getString(R.string.connectionerror));
             ErrorMessageHelper.getInstance().showHideErrorView(StartStopActivity.this, true);
             ErrorMessageHelper.getInstance().showHideRetryButton(StartStopActivity.this, true);
             ErrorMessageHelper.getInstance().getRetryButton(StartStopActivity.this).setOnClickListener(new RetryClickListener());

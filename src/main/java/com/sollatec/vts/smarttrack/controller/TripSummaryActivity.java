@@ -237,8 +237,8 @@ public class TripSummaryActivity extends AppCompatActivity {
                         }
 
                         // All three error paths use layout id 3 with the same description slot.
-                        ErrorMessageHelper.getInstance().setErrorLayout(TripSummaryActivity.this, 3);
-                        ErrorMessageHelper.getInstance().setErrorDescription(TripSummaryActivity.this, 3, data);
+                        ErrorMessageHelper.getInstance().setErrorLayout(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                        ErrorMessageHelper.getInstance().setErrorDescription(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, data);
 
                         ErrorMessageHelper.getInstance().showHideErrorView(TripSummaryActivity.this,true);
                         ErrorMessageHelper.getInstance().showHideRetryButton(TripSummaryActivity.this,true);
@@ -253,8 +253,8 @@ public class TripSummaryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TripSummaryResponse> call, Throwable t) {
-                    ErrorMessageHelper.getInstance().setErrorLayout(TripSummaryActivity.this, 3);
-                    ErrorMessageHelper.getInstance().setErrorDescription(TripSummaryActivity.this, 3, t.getLocalizedMessage());
+                    ErrorMessageHelper.getInstance().setErrorLayout(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+                    ErrorMessageHelper.getInstance().setErrorDescription(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, t.getLocalizedMessage());
 
                     ErrorMessageHelper.getInstance().showHideErrorView(TripSummaryActivity.this,true);
                     ErrorMessageHelper.getInstance().showHideRetryButton(TripSummaryActivity.this,true);
@@ -265,8 +265,8 @@ public class TripSummaryActivity extends AppCompatActivity {
                 }
             });
         } else {
-            ErrorMessageHelper.getInstance().setErrorLayout(this, 3);
-            ErrorMessageHelper.getInstance().setErrorDescription(this, 3, getString(R.string.connectionerror));
+            ErrorMessageHelper.getInstance().setErrorLayout(this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
+            ErrorMessageHelper.getInstance().setErrorDescription(this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, getString(R.string.connectionerror));
 
             ErrorMessageHelper.getInstance().showHideErrorView(this,true);
             ErrorMessageHelper.getInstance().showHideRetryButton(this,true);
