@@ -124,9 +124,9 @@ public class AllTripSummaryActivity extends AppCompatActivity {
         // getDrawable(int, Theme) exists only from API 21. Older versions use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getDrawable(R.drawable.window_list_separator_transparent2, null)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.window_list_separator_transparent2, null)));
         else
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getDrawable(R.drawable.window_list_separator_transparent2)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.window_list_separator_transparent2)));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, mRecyclerView, new OnRecyclerItemClickListener() {

@@ -172,9 +172,9 @@ public class StartStopActivity extends AppCompatActivity{
         // getDrawable(int, Theme) is available from API 21. Older releases use the single-argument
         // form.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getDrawable(R.drawable.window_list_separator_transparent2, null)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.window_list_separator_transparent2, null)));
         }else{
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, getResources().getDrawable(R.drawable.window_list_separator_transparent2)));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.window_list_separator_transparent2)));
         }
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
