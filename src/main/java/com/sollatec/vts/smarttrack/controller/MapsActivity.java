@@ -341,7 +341,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // dimensions; for example 1920 - 63 - 147 = 1710 px. The camera then fits all points with
         // 200 px padding.
         if (mPolylineOptions.getPoints().size() > 0) {
-            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 200));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, Constants.DEFAULT_MAP_PADDING));
         }
     }
 
@@ -355,7 +355,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         Marker marker = mMap.addMarker(markerOptions);
         // The camera jumps, without animation, to zoom 13 on the single marker before its info
         // window is opened.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLocation, 13));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLocation, Constants.DEFAULT_ZOOM_LEVEL));
         // The info window is drawn by the CustomInfoWindowAdapter installed in onMapReady.
         marker.showInfoWindow();
     }

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.common.CustomInfoWindowAdapter;
 import com.sollatec.vts.smarttrack.common.CustomTranslateAnimation;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.helper.RestAPIHelper;
 import com.sollatec.vts.smarttrack.model.HistoryResponse;
 import com.sollatec.vts.smarttrack.model.LocationModel;
@@ -327,7 +328,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
                 mVehicleMarker.showInfoWindow();
                 // Jumps to the vehicle first, then animates the zoom to 13.
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.DEFAULT_ZOOM_LEVEL));
             } else {
                 //To Update the already loaded marker if its need be
                 mVehicleMarker.setTitle(mVehicleDetails.getLocation());
@@ -437,7 +438,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         // newLatLngBounds needs at least one point in the builder, so with no point the camera
         // stays. The 200 is edge padding in pixels.
         if (mPolylineOptions.getPoints().size() > 0)
-            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Constants.DEFAULT_MAP_PADDING));
 
         // With a route drawn, the history action is hidden and delete is shown.
         hideAction2Img(true);
@@ -625,7 +626,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     private void refreshData() {
         // Removing first keeps at most one pending poll, however many paths call this.
         handler.removeCallbacks(refreshRunnable);
-        handler.postDelayed(refreshRunnable, 20000);
+        handler.postDelayed(refreshRunnable, Constants.DEFAULT_REFRESH_INTERVAL);
     }
 
     private void setSatelliteOn(boolean satelliteOn) {
@@ -674,7 +675,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
             mGifImageView.startAnimation();
         } else {
             // Hiding waits 1 s, so once started the animation stays up at least that long.
-            handler.postDelayed(delayHideRunnable, 1000);
+            handler.postDelayed(delayHideRunnable, Constants.MIN_REFRESH_PLAYING_DURATION);
         }
     }
 }
