@@ -176,16 +176,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // is appended below in every case.
         if (!TextUtils.isEmpty(speedFrom)) {
             try {
-                double speedFrom_ = Double.parseDouble(speedFrom);
-                speedFrom = Utils.getFormattedDoubleValue(speedFrom_, true);
+                speedFrom = Utils.getFormattedDoubleValue(Double.parseDouble(speedFrom), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (!TextUtils.isEmpty(speedTo)) {
             try {
-                double speedTo_ = Double.parseDouble(speedTo);
-                speedTo = Utils.getFormattedDoubleValue(speedTo_, true);
+                speedTo = Utils.getFormattedDoubleValue(Double.parseDouble(speedTo), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,8 +214,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         String speed = mSpeedViolationModel.getSpeed();
         if (!TextUtils.isEmpty(speed)) {
             try {
-                double speed_ = Double.parseDouble(speed);
-                speed = Utils.getFormattedDoubleValue(speed_, true);
+                speed = Utils.getFormattedDoubleValue(Double.parseDouble(speed), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
