@@ -106,19 +106,19 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             case Constants.MapReportRequestType.RASH_DRIVING:
                 mHarshBrakeModel = getIntent().getParcelableExtra("data");
                 ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo + " - " + getString(R.string.rashdrive));
-                hideActionImg(false);
+                showHideActionImg(false);
                 loadHarshDriveData();
                 break;
             case Constants.MapReportRequestType.START_STOP:
                 mStartStopModelList = getIntent().getParcelableArrayListExtra("data");
                 ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo + " - " + getString(R.string.startstopdetails));
-                hideActionImg(false);
+                showHideActionImg(false);
                 loadStartStopData();
                 break;
             case Constants.MapReportRequestType.SPEED_VIOLATION:
                 mSpeedViolationModel = getIntent().getParcelableExtra("data");
                 ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo + " - " + getString(R.string.speedviolation));
-                hideActionImg(false);
+                showHideActionImg(false);
                 loadSpeedViolationData();
                 break;
         }
@@ -143,7 +143,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     // The argument tells whether the image is shown; false hides it
-    private void hideActionImg(boolean show) {
+    private void showHideActionImg(boolean show) {
         ImageView rightActionImg = (ImageView) findViewById(R.id.rightActionImg);
         rightActionImg.setVisibility(show ? View.VISIBLE : View.GONE);
         rightActionImg.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         mVehicleNo = getIntent().getStringExtra("vehicle_no");
         ((TextView) findViewById(R.id.toolbar_title)).setText(mVehicleNo);
 
-        hideActionImg(true);
+        showHideActionImg(true);
 
         mGifImageView = (GifImageView)findViewById(R.id.gifImageView);
         mGifImageView.setBytes(Utils.getBytesFromAssets(this, "images/flip_flop.gif"));
@@ -249,11 +249,11 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
             mMap.animateCamera(CameraUpdateFactory.newLatLng(mVehicleMarker.getPosition()));
     }
 
-    private void hideActionImg(boolean isHide){
+    private void showHideActionImg(boolean show){
         ImageView mAction1Img = (ImageView)findViewById(R.id.rightActionImg);
         mAction1Img.setImageResource(R.drawable.ic_history_white_24dp);
         // true shows the icon. Each call replaces the click listener.
-        mAction1Img.setVisibility(isHide ? View.VISIBLE : View.GONE);
+        mAction1Img.setVisibility(show ? View.VISIBLE : View.GONE);
 
         mAction1Img.setOnClickListener(new View.OnClickListener(){
 
@@ -264,10 +264,10 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         });
     }
 
-    private void hideAction2Img(boolean isHide){
+    private void showHideAction2Img(boolean show){
         ImageView mRightAction2Img = (ImageView)findViewById(R.id.rightAction2Img);
         mRightAction2Img.setImageResource(R.drawable.ic_delete_white_24dp);
-        mRightAction2Img.setVisibility(isHide ? View.VISIBLE : View.GONE);
+        mRightAction2Img.setVisibility(show ? View.VISIBLE : View.GONE);
 
         mRightAction2Img.setOnClickListener(new View.OnClickListener(){
 
@@ -296,8 +296,8 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         setData();
 
         // Swaps the toolbar actions back: delete hidden, history shown.
-        hideAction2Img(false);
-        hideActionImg(true);
+        showHideAction2Img(false);
+        showHideActionImg(true);
     }
 
     private void setData() {
@@ -441,8 +441,8 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Constants.DEFAULT_MAP_PADDING));
 
         // With a route drawn, the history action is hidden and delete is shown.
-        hideAction2Img(true);
-        hideActionImg(false);
+        showHideAction2Img(true);
+        showHideActionImg(false);
     }
 
     public int calculateAngle(LatLng startLatLng, LatLng endLatLng) {
