@@ -220,9 +220,9 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         int iconSize = getResources().getDimensionPixelSize(R.dimen.common_icon_size1);
 
         float scale = getResources().getDisplayMetrics().density;
-        int mHeight = (mDetailsLL.getHeight()>0) ? mDetailsLL.getHeight() : iconSize + (int)(16 * scale);
+        int height = (mDetailsLL.getHeight()>0) ? mDetailsLL.getHeight() : iconSize + (int)(16 * scale);
         if(!isShowing){
-            mHeight = iconSize;
+            height = iconSize;
         }
 
         ((TextView)findViewById(R.id.showHideDetailsTxt)).setText(getString(isShowing ? R.string.hide_details : R.string.show_details));
@@ -250,12 +250,12 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     }
 
     private void showHideActionImg(boolean show){
-        ImageView mAction1Img = (ImageView)findViewById(R.id.rightActionImg);
-        mAction1Img.setImageResource(R.drawable.ic_history_white_24dp);
+        ImageView rightActionImg = (ImageView)findViewById(R.id.rightActionImg);
+        rightActionImg.setImageResource(R.drawable.ic_history_white_24dp);
         // true shows the icon. Each call replaces the click listener.
-        mAction1Img.setVisibility(show ? View.VISIBLE : View.GONE);
+        rightActionImg.setVisibility(show ? View.VISIBLE : View.GONE);
 
-        mAction1Img.setOnClickListener(new View.OnClickListener(){
+        rightActionImg.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -265,11 +265,11 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     }
 
     private void showHideAction2Img(boolean show){
-        ImageView mRightAction2Img = (ImageView)findViewById(R.id.rightAction2Img);
-        mRightAction2Img.setImageResource(R.drawable.ic_delete_white_24dp);
-        mRightAction2Img.setVisibility(show ? View.VISIBLE : View.GONE);
+        ImageView rightAction2Img = (ImageView)findViewById(R.id.rightAction2Img);
+        rightAction2Img.setImageResource(R.drawable.ic_delete_white_24dp);
+        rightAction2Img.setVisibility(show ? View.VISIBLE : View.GONE);
 
-        mRightAction2Img.setOnClickListener(new View.OnClickListener(){
+        rightAction2Img.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
