@@ -367,7 +367,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
         }
 
         // Place a direction arrow roughly every 1/50th of the route
-        int whilePartSize = Math.max(1, mapRoutes.size()/50);
+        int arrowInterval = Math.max(1, mapRoutes.size()/50);
 
         mPolylineOptions = new PolylineOptions();
         // Walks consecutive pairs (i, i+1), so a route of one point draws no segment and puts
@@ -417,7 +417,7 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
                 mPolylineOptions.add(latLng2);
                 builder.include(latLng2);
 
-                if (i % whilePartSize == 0) {
+                if (i % arrowInterval == 0) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     // The arrow sits at the pair's first point and is turned by the angle of that
                     // pair.
@@ -448,17 +448,17 @@ public class VehicleDetailsMapsActivity extends AppCompatActivity implements OnM
     public int calculateAngle(LatLng startLatLng, LatLng endLatLng) {
 
         double startLat = startLatLng.latitude;
-        double startLog = startLatLng.longitude;
+        double startLng = startLatLng.longitude;
 
         double endLat = endLatLng.latitude;
-        double endLog = endLatLng.longitude;
+        double endLng = endLatLng.longitude;
 
         // Converts the bearing to whole degrees in the range 180 to 540, because atan2 gives -180
         // to 180, 360 is added, and the cast truncates. Both differences are start minus end. A
         // step due north, from (0,0) to (1,0), gives atan2(0, -1) = 180, plus 360 = 540, which a
         // marker rotation treats like 180.
-        double agl = Math.atan2(startLog - endLog, startLat - endLat) / Math.PI * 180 + 360;
-        return (int) agl;
+        double angle = Math.atan2(startLng - endLng, startLat - endLat) / Math.PI * 180 + 360;
+        return (int) angle;
     }
 
     final Runnable delayHideRunnable = new Runnable() {
