@@ -100,16 +100,16 @@ public class RashDrivingSummaryAdapter extends RecyclerView.Adapter<RecyclerView
         {
             // Example with 3 records and the header at 1: position 0 is record 0, 1 is the header,
             // 2 is record 1, and 3 is record 2.
-            int count = 0;
+            int index = 0;
 
             // positions after the header are shifted by one
             if (position > currentHeaderPosition)
-                count = position - 1;
+                index = position - 1;
             else
-                count = position;
+                index = position;
 
             final MyViewHolder holder = (MyViewHolder) viewHolder;
-            final HarshBrakeModel harshBrakeModel = recyclerItemList.get(count);
+            final HarshBrakeModel harshBrakeModel = recyclerItemList.get(index);
 
             holder.dateTimeFromTxt.setText(harshBrakeModel.getDateTimeFrom());
 

@@ -96,16 +96,16 @@ public class SpeedViolationSummaryAdapter extends RecyclerView.Adapter<RecyclerV
         if (!(viewHolder instanceof MyHeaderViewHolder))
         {
             // With the default header at 0 and 4 records, positions 1 to 4 map to records 0 to 3.
-            int count = 0;
+            int index = 0;
 
             // positions after the header are shifted by one
             if (position > currentHeaderPosition)
-                count = position - 1;
+                index = position - 1;
             else
-                count = position;
+                index = position;
 
             final MyViewHolder holder = (MyViewHolder) viewHolder;
-            final SpeedViolationModel speedViolationModel = recyclerItemList.get(count);
+            final SpeedViolationModel speedViolationModel = recyclerItemList.get(index);
 
             holder.locationTxt.setText(speedViolationModel.getLocation());
             holder.dateTimeTxt.setText(speedViolationModel.getDateTime());
