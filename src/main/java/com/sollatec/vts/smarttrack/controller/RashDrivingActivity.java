@@ -481,7 +481,7 @@ public class RashDrivingActivity extends AppCompatActivity {
      * Reads the vehicle number from mVehicleHarshBrakeReportRequest, which is set only after a
      * request has been accepted in the dialog.
      */
-    public void openMapForVehicle(final HarshBrakeModel data, int routeId) {
+    public void openMapForVehicle(final HarshBrakeModel data, int position) {
         Intent intent = new Intent(RashDrivingActivity.this, MapsActivity.class);
         // MapsActivity receives type 2 with the tapped harsh-brake model and the vehicle number of
         // the current request.

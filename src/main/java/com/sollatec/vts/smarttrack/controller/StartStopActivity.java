@@ -240,7 +240,7 @@ public class StartStopActivity extends AppCompatActivity{
 
             RestAPIHelper.getInstance().tripStartStop(mVehicleCommonReportRequest).enqueue(new Callback<StartStopListResponse>() {
                 @Override
-                public void onResponse(final Call<StartStopListResponse> call1, final Response<StartStopListResponse> response) {
+                public void onResponse(final Call<StartStopListResponse> call, final Response<StartStopListResponse> response) {
                     if (response != null && response.isSuccessful()) {
                         StartStopListResponse startStopListResponse = response.body();
                         if (startStopListResponse != null) {

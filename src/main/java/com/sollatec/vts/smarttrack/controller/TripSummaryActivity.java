@@ -395,7 +395,7 @@ public class TripSummaryActivity extends AppCompatActivity {
 
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialogInterface) {
                     if (shouldFinishUponCancel) {
                         finish();
                     }
