@@ -26,8 +26,8 @@ public class HistoryDeserializerJson implements JsonDeserializer<HistoryResponse
         // array yields an empty HistoryResponse.
         Gson gson = new Gson();
         for (JsonElement jsonElement : jsonArray) {
-            LocationModel allVehicleMap = gson.fromJson(jsonElement.getAsJsonObject(), LocationModel.class);
-            historyResponse.add(allVehicleMap);
+            LocationModel locationModel = gson.fromJson(jsonElement.getAsJsonObject(), LocationModel.class);
+            historyResponse.add(locationModel);
         }
 
         return historyResponse;

@@ -341,7 +341,7 @@ public class SpeedViolationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The spinner position indexes the list fetched again here. That list must still
                 // match the one bound to the spinner when the dialog opened.
-                String vno = VehicleListHelper.getInstance().getVehicleList().get(vehicleNoSpinner.getSelectedItemPosition());
+                String vehicleNo = VehicleListHelper.getInstance().getVehicleList().get(vehicleNoSpinner.getSelectedItemPosition());
                 String speed = speedArray[speedSpinner.getSelectedItemPosition()];
 
                 // getMonth() is zero-based, hence the +1. The parts are not zero-padded, so March
@@ -379,7 +379,7 @@ public class SpeedViolationActivity extends AppCompatActivity {
                 // The report is requested before the dialog is dismissed. dismiss() does not fire
                 // the cancel listener, so confirming the first dialog keeps the activity open.
                 if(valid){
-                    mVehicleHarshBrakeReportRequest=new VehicleHarshBrakeReportRequest(vno, fromDateTime, toDateTime, speed);
+                    mVehicleHarshBrakeReportRequest=new VehicleHarshBrakeReportRequest(vehicleNo, fromDateTime, toDateTime, speed);
                     getReportData();
                     dialog.dismiss();
                 }

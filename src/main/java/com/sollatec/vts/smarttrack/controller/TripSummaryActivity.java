@@ -231,14 +231,14 @@ public class TripSummaryActivity extends AppCompatActivity {
                     } else {
                         // The fallback text is used only when the response object itself is null.
                         // Otherwise the HTTP status message from the raw response is shown.
-                        String data = getString(R.string.connection_issue_desc);
+                        String errorMessage = getString(R.string.connection_issue_desc);
                         if (response != null) {
-                            data = response.raw().message();
+                            errorMessage = response.raw().message();
                         }
 
                         // All three error paths use layout id 3 with the same description slot.
                         ErrorMessageHelper.getInstance().setErrorLayout(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE);
-                        ErrorMessageHelper.getInstance().setErrorDescription(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, data);
+                        ErrorMessageHelper.getInstance().setErrorDescription(TripSummaryActivity.this, ErrorMessageHelper.TYPE_CONNECTION_ISSUE, errorMessage);
 
                         ErrorMessageHelper.getInstance().showHideErrorView(TripSummaryActivity.this,true);
                         ErrorMessageHelper.getInstance().showHideRetryButton(TripSummaryActivity.this,true);
