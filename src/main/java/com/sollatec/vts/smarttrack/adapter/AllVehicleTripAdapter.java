@@ -55,8 +55,7 @@ public class AllVehicleTripAdapter extends RecyclerView.Adapter<AllVehicleTripAd
         // that fails to parse is caught and left as the raw string, so the row still binds.
         if (!TextUtils.isEmpty(maxSpeed)) {
             try {
-                Double value = Double.parseDouble(maxSpeed);
-                maxSpeed = Utils.getFormattedDoubleValue(value, true);
+                maxSpeed = Utils.getFormattedDoubleValue(Double.parseDouble(maxSpeed), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -64,8 +63,7 @@ public class AllVehicleTripAdapter extends RecyclerView.Adapter<AllVehicleTripAd
 
         if (!TextUtils.isEmpty(distance)) {
             try {
-                Double value = Double.parseDouble(distance);
-                distance = Utils.getFormattedDoubleValue(value, true);
+                distance = Utils.getFormattedDoubleValue(Double.parseDouble(distance), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,8 +71,7 @@ public class AllVehicleTripAdapter extends RecyclerView.Adapter<AllVehicleTripAd
 
         if (!TextUtils.isEmpty(violation)) {
             try {
-                Double value = Double.parseDouble(violation);
-                violation = Utils.getFormattedDoubleValue(value, true);
+                violation = Utils.getFormattedDoubleValue(Double.parseDouble(violation), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

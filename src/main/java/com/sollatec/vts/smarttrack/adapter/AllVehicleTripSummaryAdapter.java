@@ -82,8 +82,7 @@ public class AllVehicleTripSummaryAdapter extends RecyclerView.Adapter<RecyclerV
             // bind.
             if (!TextUtils.isEmpty(maxSpeed)) {
                 try {
-                    Double value = Double.parseDouble(maxSpeed);
-                    maxSpeed = Utils.getFormattedDoubleValue(value, true);
+                    maxSpeed = Utils.getFormattedDoubleValue(Double.parseDouble(maxSpeed), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,8 +90,7 @@ public class AllVehicleTripSummaryAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (!TextUtils.isEmpty(distance)) {
                 try {
-                    Double value = Double.parseDouble(distance);
-                    distance = Utils.getFormattedDoubleValue(value, true);
+                    distance = Utils.getFormattedDoubleValue(Double.parseDouble(distance), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,8 +98,7 @@ public class AllVehicleTripSummaryAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (!TextUtils.isEmpty(violation)) {
                 try {
-                    Double value = Double.parseDouble(violation);
-                    violation = Utils.getFormattedDoubleValue(value, true);
+                    violation = Utils.getFormattedDoubleValue(Double.parseDouble(violation), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
