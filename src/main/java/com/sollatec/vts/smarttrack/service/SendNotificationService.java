@@ -211,20 +211,20 @@ public class SendNotificationService extends IntentService {
 
         // A type value of 10 anywhere in the list switches the notification to the message layout
         // instead of the vehicle layout.
-        boolean isPowerType = false;
+        boolean isSSPLType = false;
         Notification notification = realm.where(Notification.class).equalTo("id", notifyID).findFirst();
         if (notification != null) {
             RealmList<RealmInt> notificationTypes = notification.getNotificationTypes();
             if (notificationTypes.size() > 0) {
                 for (int i = 0; i < notificationTypes.size(); i++) {
                     if (notificationTypes.get(i).getVal() == 10) {
-                        isPowerType = true;
+                        isSSPLType = true;
                         break;
                     }
                 }
             }
 
-            if (isPowerType) {
+            if (isSSPLType) {
                 ssplMessageView.setTextViewText(R.id.messageTitleTxt, basicFCMResponse.getTitle());
                 ssplMessageView.setTextViewText(R.id.messageDescriptionTxt,
                         FCMDescription.getFormattedDescription(basicFCMResponse.getDescription()));
@@ -250,7 +250,7 @@ public class SendNotificationService extends IntentService {
         notificationView.setOnClickPendingIntent(R.id.deleteButton, deletePendingIntent);
         ssplMessageView.setTextViewText(R.id.companyNameTxt, companyName);
         ssplMessageView.setOnClickPendingIntent(R.id.deleteButton, deletePendingIntent);
-        if (isPowerType)
+        if (isSSPLType)
             notificationView = ssplMessageView;
 
         // The app name string also serves as the notification channel id.
@@ -258,7 +258,7 @@ public class SendNotificationService extends IntentService {
                 new NotificationCompat.Builder(this, getString(R.string.app_name))
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setContentTitle(getString(R.string.app_name))
-                        .setContentText((isPowerType ? basicFCMResponse.getTitle() : basicFCMResponse.getVehicleNo())
+                        .setContentText((isSSPLType ? basicFCMResponse.getTitle() : basicFCMResponse.getVehicleNo())
                                 + ": " + FCMDescription.getFormattedDescription(basicFCMResponse.getDescription()))
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
@@ -306,7 +306,7 @@ public class SendNotificationService extends IntentService {
         }
 
         boolean isSSPLNotificationAlarm = false;
-        boolean isDoorNotificationAlarm = false;
+        boolean isPanicNotificationAlarm = false;
         Notification notification = realm.where(Notification.class).equalTo("id", notifyID).findFirst();
         if (notification != null) {
             RealmList<RealmInt> notificationTypes = notification.getNotificationTypes();
@@ -318,13 +318,13 @@ public class SendNotificationService extends IntentService {
                     }
 
                     if (notificationTypes.get(i).getVal() == 1) {
-                        isDoorNotificationAlarm = true;
+                        isPanicNotificationAlarm = true;
                         break;
                     }
                 }
             }
 
-            if (isSSPLNotificationAlarm || isDoorNotificationAlarm) {
+            if (isSSPLNotificationAlarm || isPanicNotificationAlarm) {
                 return true;
             } else {
                 // The weekday and the window use the device's default time zone.
