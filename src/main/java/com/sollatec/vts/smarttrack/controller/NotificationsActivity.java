@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.sollatec.vts.smarttrack.R;
 import com.sollatec.vts.smarttrack.adapter.NotificationHeaderListAdapter;
 import com.sollatec.vts.smarttrack.common.RecyclerTouchListener;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.helper.ErrorMessageHelper;
 import com.sollatec.vts.smarttrack.helper.LoadingProgressHelper;
 import com.sollatec.vts.smarttrack.intf.OnRecyclerItemClickListener;
@@ -82,7 +83,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         // Loads period type 3 before the spinner's listener fires, which matches the default
         // spinner index 2 set in initViews (2 + 1). An id of -1 means no row is expanded.
-        loadNotifications(getIntent().getIntExtra("notification_id", -1), 3, true);
+        loadNotifications(getIntent().getIntExtra("notification_id", -1), Constants.NotificationPeriod.LAST_6_HOURS, true);
 
         // The selected flag is stored in Realm, so selections from an earlier visit would survive.
         // They are cleared here so the screen never opens with rows already ticked.
@@ -160,7 +161,7 @@ public class NotificationsActivity extends AppCompatActivity {
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         ScaleInAnimator animator = new ScaleInAnimator();
         itemChangeDuration = animator.getChangeDuration();
@@ -344,7 +345,7 @@ public class NotificationsActivity extends AppCompatActivity {
         }
         // Type 8 skips the date filter entirely. Every other type keeps only rows whose
         // dateTimeMillis is at or after the start time that Utils gives for that type.
-        if (periodType == 8) //Showing all notifications
+        if (periodType == Constants.NotificationPeriod.ALL) //Showing all notifications
         {
             mNotificationRealmResults = query.sort(
                     "id", Sort.DESCENDING).findAll();
@@ -426,9 +427,9 @@ public class NotificationsActivity extends AppCompatActivity {
             }
         } else {
             //Showing error layout
-            ErrorMessageHelper.getInstance().setErrorLayout(this, 1);
-            ErrorMessageHelper.getInstance().setErrorDescription(this, 1, getString(R.string.no_notifications_msg));
-            ErrorMessageHelper.getInstance().setErrorTitle(this, 1, "   ");
+            ErrorMessageHelper.getInstance().setErrorLayout(this, ErrorMessageHelper.TYPE_NO_RESULT);
+            ErrorMessageHelper.getInstance().setErrorDescription(this, ErrorMessageHelper.TYPE_NO_RESULT, getString(R.string.no_notifications_msg));
+            ErrorMessageHelper.getInstance().setErrorTitle(this, ErrorMessageHelper.TYPE_NO_RESULT, "   ");
 
             ErrorMessageHelper.getInstance().showHideErrorView(this, true);
             LoadingProgressHelper.getInstance().showHideProgressView(this, false);

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.sollatec.vts.smarttrack.R;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.controller.MainActivity;
 import com.sollatec.vts.smarttrack.controller.NotificationsActivity;
 import com.sollatec.vts.smarttrack.helper.UserProfileHelper;
@@ -217,7 +218,7 @@ public class SendNotificationService extends IntentService {
             RealmList<RealmInt> notificationTypes = notification.getNotificationTypes();
             if (notificationTypes.size() > 0) {
                 for (int i = 0; i < notificationTypes.size(); i++) {
-                    if (notificationTypes.get(i).getVal() == 10) {
+                    if (notificationTypes.get(i).getVal() == Constants.NotificationType.FCM_SSPL) {
                         isSSPLType = true;
                         break;
                     }
@@ -312,12 +313,12 @@ public class SendNotificationService extends IntentService {
             RealmList<RealmInt> notificationTypes = notification.getNotificationTypes();
             if (notificationTypes.size() > 0) {
                 for (int i = 0; i < notificationTypes.size(); i++) {
-                    if (notificationTypes.get(i).getVal() == 10) {
+                    if (notificationTypes.get(i).getVal() == Constants.NotificationType.FCM_SSPL) {
                         isSSPLNotificationAlarm = true;
                         break;
                     }
 
-                    if (notificationTypes.get(i).getVal() == 1) {
+                    if (notificationTypes.get(i).getVal() == Constants.NotificationType.FCM_PANIC) {
                         isPanicNotificationAlarm = true;
                         break;
                     }
