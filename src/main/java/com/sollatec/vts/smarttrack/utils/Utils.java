@@ -26,6 +26,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.sollatec.vts.smarttrack.R;
+import com.sollatec.vts.smarttrack.constants.Constants;
 import com.sollatec.vts.smarttrack.model.Notification;
 
 import io.realm.Realm;
@@ -78,10 +79,10 @@ public class Utils {
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                // 9000 is passed as the request code for the resolution dialog. The method still
-                // returns false even when the dialog is shown.
+                // PLAY_SERVICES_RESOLUTION_REQUEST is passed as the request code for the resolution
+                // dialog. The method still returns false even when the dialog is shown.
                 googleAPI.getErrorDialog(context, result,
-                        9000).show();
+                        Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
 
             return false;
@@ -713,19 +714,19 @@ public class Utils {
         long currentTime = cal.getTimeInMillis();
         long millisecond = 0;
         switch (selectedTimePeriod) {
-            case 1: // Last 1 HR
+            case Constants.NotificationPeriod.LAST_HOUR: // Last 1 HR
                 millisecond = currentTime - 1 * 60 * 60 * 1000;
                 break;
-            case 2: // Last 3 HR
+            case Constants.NotificationPeriod.LAST_3_HOURS: // Last 3 HR
                 millisecond = currentTime - 3 * 60 * 60 * 1000;
                 break;
-            case 3: // Last 6 HR
+            case Constants.NotificationPeriod.LAST_6_HOURS: // Last 6 HR
                 millisecond = currentTime - 6 * 60 * 60 * 1000;
                 break;
-            case 4: // Last 12 HR
+            case Constants.NotificationPeriod.LAST_12_HOURS: // Last 12 HR
                 millisecond = currentTime - 12 * 60 * 60 * 1000;
                 break;
-            case 5: // Today
+            case Constants.NotificationPeriod.TODAY: // Today
 
                 cal.set(Calendar.HOUR_OF_DAY, 0);
                 cal.clear(Calendar.MINUTE);
@@ -733,7 +734,7 @@ public class Utils {
                 cal.clear(Calendar.MILLISECOND);
                 millisecond = cal.getTimeInMillis();
                 break;
-            case 6: // This Week
+            case Constants.NotificationPeriod.THIS_WEEK: // This Week
 
                 cal.set(Calendar.HOUR_OF_DAY, 0);
                 cal.clear(Calendar.MINUTE);
@@ -745,7 +746,7 @@ public class Utils {
                 cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
                 millisecond = cal.getTimeInMillis();
                 break;
-            case 7: // This Month
+            case Constants.NotificationPeriod.THIS_MONTH: // This Month
 
                 cal.set(Calendar.HOUR_OF_DAY, 0);
                 cal.clear(Calendar.MINUTE);
@@ -786,10 +787,10 @@ public class Utils {
 
                     // remove notifications older than 30 days
                     for (int i = realmResults.size() - 1; i >= 0; i--) {
-                        // 2592000 seconds is 30 * 24 * 60 * 60, which is 30 days. The loop walks
+                        // NOTIFICATION_EXPIRY_TIME_SEC is 30 days in seconds. The loop walks
                         // from the end because each deleteFromRealm(i) shifts every later index
                         // down by one.
-                        if (Utils.isDataOlder(realmResults.get(i).getDateTimeMillis(), 2592000L)) {
+                        if (Utils.isDataOlder(realmResults.get(i).getDateTimeMillis(), Constants.NOTIFICATION_EXPIRY_TIME_SEC)) {
                             Log.w(TAG, "deleteOldNotifications=" + realmResults.get(i).getNotificationId() + " Vehicle=" + realmResults.get(i).getVehicleNo());
                             realmResults.deleteFromRealm(i);
                         }
@@ -1130,16 +1131,16 @@ public class Utils {
         int Gpstype = 0;
          //  0 For Error  1 For Simple OBD   2 for COBD   3 for TOBDC   4 For TOBDL
         if(type.equalsIgnoreCase("COBD")){
-            Gpstype = 2;
+            Gpstype = Constants.DeviceType.COBD_I;
         }
         else if(type.equalsIgnoreCase("TOBDC")){
-            Gpstype = 3;
+            Gpstype = Constants.DeviceType.TOBDC_I;
         }
         else if(type.equalsIgnoreCase("TOBDL")){
-            Gpstype = 4;
+            Gpstype = Constants.DeviceType.TOBDL_I;
         }
         else if(type.equalsIgnoreCase("OBD")){
-            Gpstype = 1;
+            Gpstype = Constants.DeviceType.OBD_I;
         }
         else {
             Gpstype = 0;
