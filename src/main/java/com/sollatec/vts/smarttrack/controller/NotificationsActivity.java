@@ -109,15 +109,15 @@ public class NotificationsActivity extends AppCompatActivity {
         // Storing the new intent keeps getIntent() returning the latest extras rather than the one
         // the activity was created with.
         setIntent(intent);
-        int notification_id = intent.getIntExtra("notification_id", -1);
+        int notificationId = intent.getIntExtra("notification_id", -1);
         int pos = -1;
 
         // -1 is the default when the intent carries no id. The search only covers the currently
         // filtered results, so a notification outside the selected period is not expanded.
-        if (notification_id > -1) {
+        if (notificationId > -1) {
             if (mNotificationRealmResults != null && mNotificationRealmResults.size() > 0) {
                 for (int i = 0; i < mNotificationRealmResults.size(); i++) {
-                    if (notification_id == mNotificationRealmResults.get(i).getNotificationId()) {
+                    if (notificationId == mNotificationRealmResults.get(i).getNotificationId()) {
                         pos = i;
                         break;
                     }
@@ -285,13 +285,13 @@ public class NotificationsActivity extends AppCompatActivity {
         //Spinner onItem select listener event
         mPeriodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 //Adding 1 to position before passing it as the period type
                 loadNotifications(-1, pos + 1, true);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 //DO nothing
             }
         });
@@ -336,7 +336,7 @@ public class NotificationsActivity extends AppCompatActivity {
      *
      * @param periodType is filter type, which is used for specifying the number of days.
      */
-    private void loadNotificationsAsync(int periodType) {
+    private void queryNotifications(int periodType) {
         // Opened from a vehicle's bell, the list keeps only that vehicle's notifications.
         RealmQuery<Notification> query = mRealm.where(Notification.class);
         String vehicleNo = getIntent().getStringExtra("vehicle_no");
@@ -364,15 +364,15 @@ public class NotificationsActivity extends AppCompatActivity {
      * @param notificationId is the notification item to be expanded when the item is available.
      * @param periodType     is filter type, which is used for specifying the number of days.
      */
-    private void loadNotifications(int notificationId, final int periodType, boolean flag) {
+    private void loadNotifications(int notificationId, final int periodType, boolean requery) {
         // The listener added below by an earlier load is removed, so each load leaves just one.
         if (mNotificationRealmResults != null) {
             mNotificationRealmResults.removeAllChangeListeners();
         }
 
-        //(If flag is true) querying notifications and setting them to the variable.
-        if (flag) {
-            loadNotificationsAsync(periodType);
+        //(If requery is true) querying notifications and setting them to the variable.
+        if (requery) {
+            queryNotifications(periodType);
         }
 
         //Setting values of realm list to Detailed Adapter if it is null
