@@ -124,28 +124,28 @@ public class Utils {
      * @param serverDateS
      * @return
      */
-    public static String getFormattedDate(String serverDateS, String inputDateFormat) {
+    public static String getFormattedDate(String serverDateS, String outputDateFormat) {
 
         // serverDateS must be in SERVER_DATE_FORMAT. The second argument is the output pattern and
         // defaults to SHORT_DATE_FORMAT.
-        inputDateFormat = TextUtils.isEmpty(inputDateFormat) ? Utils.SHORT_DATE_FORMAT : inputDateFormat;
+        outputDateFormat = TextUtils.isEmpty(outputDateFormat) ? Utils.SHORT_DATE_FORMAT : outputDateFormat;
 
         SimpleDateFormat serverDateFormat = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.US);
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputDateFormat, Locale.US);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputDateFormat, Locale.US);
 
 
-        String inputDateS = null;
+        String outputDateS = null;
         try {
             Date serverDate = serverDateFormat.parse(serverDateS);
-            inputDateS = inputFormat.format(serverDate);
+            outputDateS = outputFormat.format(serverDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Log.i(TAG, "getShortFormattedDate=" + inputDateS);
+        Log.i(TAG, "getShortFormattedDate=" + outputDateS);
 
         // This is null when serverDateS cannot be parsed.
-        return inputDateS;
+        return outputDateS;
     }
 
     /**
@@ -660,9 +660,9 @@ public class Utils {
     // minutes to "HH hr M min"
     public static String getHourMinTime(String time) {
         if (!TextUtils.isEmpty(time)) {
-            int timeSec = Integer.parseInt(time);
-            int hour = timeSec / 60;
-            int rem = timeSec % 60;
+            int minutes = Integer.parseInt(time);
+            int hour = minutes / 60;
+            int rem = minutes % 60;
             DecimalFormat mFormat = new DecimalFormat("00");
             time = mFormat.format(hour) + " hr " + rem + " min";
         }
@@ -1028,7 +1028,7 @@ public class Utils {
 
     public static String getFormattedDoubleValueOnePlace(String amount, boolean SeparateDecimalSeparator) {
         String valueS = amount;
-        DecimalFormat twoDecimalFormat;
+        DecimalFormat oneDecimalFormat;
         try {
             if (TextUtils.isEmpty(amount)) {
                 return amount;
@@ -1036,14 +1036,14 @@ public class Utils {
 
             double value = Double.parseDouble(amount);
 
-            twoDecimalFormat = new DecimalFormat("##############0.#");
+            oneDecimalFormat = new DecimalFormat("##############0.#");
 
             if (SeparateDecimalSeparator) {
-                twoDecimalFormat = new DecimalFormat(
+                oneDecimalFormat = new DecimalFormat(
                         "##,##,##,##,##,##,##0.#");
             }
-            twoDecimalFormat.setDecimalSeparatorAlwaysShown(false);
-            valueS = twoDecimalFormat.format(value);
+            oneDecimalFormat.setDecimalSeparatorAlwaysShown(false);
+            valueS = oneDecimalFormat.format(value);
 
         } catch (NumberFormatException e) {
             valueS = String.valueOf(amount);
@@ -1058,18 +1058,18 @@ public class Utils {
     public static String getFormattedDoubleValueOnePlace(double value, boolean SeparateDecimalSeparator) {
         // If formatting fails, the plain String.valueOf result set here is returned.
         String valueS = String.valueOf(value);
-        DecimalFormat twoDecimalFormat;
+        DecimalFormat oneDecimalFormat;
         try {
 
 
-            twoDecimalFormat = new DecimalFormat("##############0.#");
+            oneDecimalFormat = new DecimalFormat("##############0.#");
 
             if (SeparateDecimalSeparator) {
-                twoDecimalFormat = new DecimalFormat(
+                oneDecimalFormat = new DecimalFormat(
                         "##,##,##,##,##,##,##0.#");
             }
-            twoDecimalFormat.setDecimalSeparatorAlwaysShown(false);
-            valueS = twoDecimalFormat.format(value);
+            oneDecimalFormat.setDecimalSeparatorAlwaysShown(false);
+            valueS = oneDecimalFormat.format(value);
 
         } catch (NumberFormatException e) {
 
@@ -1081,7 +1081,7 @@ public class Utils {
 
     public static String getFormattedIntegerValue(String amount, boolean SeparateDecimalSeparator) {
         String valueS = amount;
-        DecimalFormat twoDecimalFormat;
+        DecimalFormat integerFormat;
         try {
             if (TextUtils.isEmpty(amount)) {
                 return amount;
@@ -1090,14 +1090,14 @@ public class Utils {
             // The cast truncates toward zero, so "12.9" gives "12" and "-12.9" gives "-12".
             long value = (long) Double.parseDouble(amount);
 
-            twoDecimalFormat = new DecimalFormat("##############0");
+            integerFormat = new DecimalFormat("##############0");
 
             if (SeparateDecimalSeparator) {
-                twoDecimalFormat = new DecimalFormat(
+                integerFormat = new DecimalFormat(
                         "##,##,##,##,##,##,##0");
             }
-            twoDecimalFormat.setDecimalSeparatorAlwaysShown(false);
-            valueS = twoDecimalFormat.format(value);
+            integerFormat.setDecimalSeparatorAlwaysShown(false);
+            valueS = integerFormat.format(value);
 
         } catch (NumberFormatException e) {
             valueS = String.valueOf(amount);
@@ -1110,18 +1110,18 @@ public class Utils {
     }
 
     public static double getDoubleValue(String amount) {
-        double valueS = 0;
+        double value = 0;
         try {
             // A null amount throws NullPointerException, which the general catch absorbs, so both
             // null and non-numeric input return 0.
-            valueS = Double.parseDouble(amount);
+            value = Double.parseDouble(amount);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return valueS;
+        return value;
     }
 
      /**
