@@ -21,10 +21,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class AlertActivity extends AppCompatActivity {
 
-    /**
-     * Wrapping the base context lets Calligraphy apply its fonts to every view this activity
-     * inflates.
-     */
     private final String TAG = AlertActivity.class.getSimpleName();
 
     private TextView mTitleTxt;
@@ -32,6 +28,10 @@ public class AlertActivity extends AppCompatActivity {
     private Button mDoneButton;
     private BasicFCMResponse mBasicFCMResponse;
 
+    /**
+     * Wrapping the base context lets Calligraphy apply its fonts to every view this activity
+     * inflates.
+     */
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
