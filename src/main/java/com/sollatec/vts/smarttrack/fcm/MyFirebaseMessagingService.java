@@ -68,11 +68,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "onMessageReceived From: " + remoteMessage.getFrom());
-        Map data = remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
         String receivedMsg;
         // A data "message" takes priority over a notification body, even when both are present.
         if (data != null && data.containsKey("message")) {
-            receivedMsg = (String) data.get("message");
+            receivedMsg = data.get("message");
             Log.v(TAG, "onMessageReceived Data: " + receivedMsg);
             checkReceivedMsg(receivedMsg);
         } else if (remoteMessage.getNotification() != null && !TextUtils.isEmpty(remoteMessage.getNotification().getBody())) {
