@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 import com.sollatec.vts.smarttrack.R;
+import com.sollatec.vts.smarttrack.constants.Constants;
 
 import io.realm.RealmList;
 
@@ -262,34 +263,34 @@ public class FCMDescription implements Parcelable {
     public static RealmList<RealmInt> getNotificationTypes(FCMDescription item) {
         RealmList<RealmInt> realmTypes = new RealmList<>();
         if (!TextUtils.isEmpty(item.getPanic())) {
-            realmTypes.add(new RealmInt(1));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_PANIC));
         }
         if (!TextUtils.isEmpty(item.getAc())) {
-            realmTypes.add(new RealmInt(2));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_AC));
         }
         if (!TextUtils.isEmpty(item.getSpeed())) {
-            realmTypes.add(new RealmInt(3));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_SPEED));
         }
         if (!TextUtils.isEmpty(item.getDoor())) {
-            realmTypes.add(new RealmInt(4));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_DOOR));
         }
         if (!TextUtils.isEmpty(item.getImmobilize())) {
-            realmTypes.add(new RealmInt(5));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_IMM));
         }
         if (!TextUtils.isEmpty(item.getIdle())) {
-            realmTypes.add(new RealmInt(6));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_IDLE));
         }
         if (!TextUtils.isEmpty(item.getPower())) {
-            realmTypes.add(new RealmInt(7));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_POWER));
         }
         if (!TextUtils.isEmpty(item.getMotion())) {
-            realmTypes.add(new RealmInt(8));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_MOTION));
         }
         if (!TextUtils.isEmpty(item.getGeofence())) {
-            realmTypes.add(new RealmInt(9));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_GEOFENCE));
         }
         if (!TextUtils.isEmpty(item.getSspl())) {
-            realmTypes.add(new RealmInt(10));
+            realmTypes.add(new RealmInt(Constants.NotificationType.FCM_SSPL));
         }
         Log.i("FCMDescription", "getNotificationTypes: " + realmTypes.size());
         return realmTypes;
@@ -328,34 +329,34 @@ public class FCMDescription implements Parcelable {
     public static String getNotificationTypeTitle(Context context, int notificationType) {
         String notificationTypeTitle = "";
         switch (notificationType) {
-            case 1:
+            case Constants.NotificationType.FCM_PANIC:
                 notificationTypeTitle = context.getString(R.string.panic);
                 break;
-            case 2:
+            case Constants.NotificationType.FCM_AC:
                 notificationTypeTitle = context.getString(R.string.ac);
                 break;
-            case 3:
+            case Constants.NotificationType.FCM_SPEED:
                 notificationTypeTitle = context.getString(R.string.speed);
                 break;
-            case 4:
+            case Constants.NotificationType.FCM_DOOR:
                 notificationTypeTitle = context.getString(R.string.door);
                 break;
-            case 5:
+            case Constants.NotificationType.FCM_IMM:
                 notificationTypeTitle = context.getString(R.string.immobilize);
                 break;
-            case 6:
+            case Constants.NotificationType.FCM_IDLE:
                 notificationTypeTitle = context.getString(R.string.idle);
                 break;
-            case 7:
+            case Constants.NotificationType.FCM_POWER:
                 notificationTypeTitle = context.getString(R.string.power);
                 break;
-            case 8:
+            case Constants.NotificationType.FCM_MOTION:
                 notificationTypeTitle = context.getString(R.string.motion);
                 break;
-            case 9:
+            case Constants.NotificationType.FCM_GEOFENCE:
                 notificationTypeTitle = context.getString(R.string.geofence);
                 break;
-            case 10:
+            case Constants.NotificationType.FCM_SSPL:
                 notificationTypeTitle = context.getString(R.string.sspl);
                 break;
         }
