@@ -302,20 +302,20 @@ public class FCMDescription implements Parcelable {
      * "A, B,etc " with a trailing space. For example, codes [1, 3, 9] give the panic and speed
      * titles followed by ",etc ".
      */
-    public static String getNotificationTypeMessage(Context context, RealmList<RealmInt> item) {
+    public static String getNotificationTypeMessage(Context context, RealmList<RealmInt> notificationTypes) {
         StringBuilder messageDisplay = new StringBuilder("");
-        if (item == null) {
+        if (notificationTypes == null) {
             return null;
-        } else if (item.size() == 1) {
-            messageDisplay.append(getNotificationTypeTitle(context, item.get(0).getVal()));
-        } else if (item.size() == 2) {
-            messageDisplay.append(getNotificationTypeTitle(context, item.get(0).getVal()));
+        } else if (notificationTypes.size() == 1) {
+            messageDisplay.append(getNotificationTypeTitle(context, notificationTypes.get(0).getVal()));
+        } else if (notificationTypes.size() == 2) {
+            messageDisplay.append(getNotificationTypeTitle(context, notificationTypes.get(0).getVal()));
             messageDisplay.append(" & ");
-            messageDisplay.append(getNotificationTypeTitle(context, item.get(1).getVal()));
-        } else if (item.size() > 2) {
-            messageDisplay.append(getNotificationTypeTitle(context, item.get(0).getVal()));
+            messageDisplay.append(getNotificationTypeTitle(context, notificationTypes.get(1).getVal()));
+        } else if (notificationTypes.size() > 2) {
+            messageDisplay.append(getNotificationTypeTitle(context, notificationTypes.get(0).getVal()));
             messageDisplay.append(", ");
-            messageDisplay.append(getNotificationTypeTitle(context, item.get(1).getVal()));
+            messageDisplay.append(getNotificationTypeTitle(context, notificationTypes.get(1).getVal()));
             messageDisplay.append(",etc ");
         }
         Log.i("FCMDescription", "getNotificationTypeMessage: " + messageDisplay.toString());
