@@ -198,60 +198,60 @@ public class FCMDescription implements Parcelable {
      * "". The item itself must not be null.
      */
     public static String getFormattedDescription(FCMDescription item) {
-        StringBuilder constraintDisplay = new StringBuilder("");
+        StringBuilder description = new StringBuilder("");
         if (!TextUtils.isEmpty(item.getPanic())) {
             // The separator goes before every part except the first, so two alerts give "a\nb".
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getPanic());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getPanic());
         }
         if (!TextUtils.isEmpty(item.getAc())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getAc());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getAc());
         }
         if (!TextUtils.isEmpty(item.getSpeed())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getSpeed());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getSpeed());
         }
         if (!TextUtils.isEmpty(item.getDoor())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getDoor());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getDoor());
         }
         if (!TextUtils.isEmpty(item.getImmobilize())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getImmobilize());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getImmobilize());
         }
         if (!TextUtils.isEmpty(item.getIdle())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getIdle());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getIdle());
         }
         if (!TextUtils.isEmpty(item.getPower())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getPower());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getPower());
         }
         if (!TextUtils.isEmpty(item.getMotion())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getMotion());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getMotion());
         }
         if (!TextUtils.isEmpty(item.getGeofence())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getGeofence());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getGeofence());
         }
         if (!TextUtils.isEmpty(item.getSspl())) {
-            if (constraintDisplay.toString().length() > 0)
-                constraintDisplay.append("\n");
-            constraintDisplay.append(item.getSspl());
+            if (description.toString().length() > 0)
+                description.append("\n");
+            description.append(item.getSspl());
         }
-        Log.i("FCMDescription", "getFormattedDescription: " + constraintDisplay.toString());
-        return constraintDisplay.toString();
+        Log.i("FCMDescription", "getFormattedDescription: " + description.toString());
+        return description.toString();
     }
 
     /**
