@@ -35,12 +35,12 @@ public class BasicFCMResponse implements Parcelable {
     /**
      * Parameters map to fields by position, not by name: id goes into notificationId.
      */
-    public BasicFCMResponse(int id, int config_id, String vehicle_no, String title, FCMDescription description, String noti_date_time) {
+    public BasicFCMResponse(int id, int configId, String vehicleNo, String title, FCMDescription description, String notificationDateTime) {
         this.notificationId = id;
-        this.vehicleNo = vehicle_no;
+        this.vehicleNo = vehicleNo;
         this.title = title;
         this.description = description;
-        this.notificationDateTime = noti_date_time;
+        this.notificationDateTime = notificationDateTime;
     }
 
     public int getNotificationId() {
