@@ -64,11 +64,11 @@ public interface RestAPIInterface {
      * This call and the OBD variant take the same request but return different models.
      */
     @POST("sspl.svc/vtsfdata")
-    Call<VehicleDetailsModel> fetchVehicleDetails(@Body VehicleRequest vehicleType);
+    Call<VehicleDetailsModel> fetchVehicleDetails(@Body VehicleRequest vehicleRequest);
 
 
     @POST("sspl.svc/vtsfdataOBD")
-    Call<VehicleDetailsOBDModel> fetchVehicleOBDDetails(@Body VehicleRequest vehicleType);
+    Call<VehicleDetailsOBDModel> fetchVehicleOBDDetails(@Body VehicleRequest vehicleRequest);
 
 
     @POST("sspl.svc/vtshistory")
